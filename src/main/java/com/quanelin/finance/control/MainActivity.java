@@ -20,12 +20,12 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.daimajia.slider.library.SliderLayout;
-import com.quanelin.finance.fragment.FragmentCombo;
+import com.quanelin.finance.fragment.FragmentCombo1;
 import com.quanelin.finance.fragment.FragmentMy;
 import com.quanelin.finance.fragment.FragmentNewSchool;
 import com.quanelin.finance.fragment.FragmentPlay;
 import com.quanelin.finance.fragment.FragmentRead;
-import com.quanelin.finance.fragment.Fragment_Tast;
+import com.quanelin.finance.fragment.FragmentTastAgain;
 
 import finance.yeecolor.com.mobile.R;
 
@@ -49,8 +49,8 @@ public class MainActivity extends BaseFragmentActivity{
 	public FragmentNewSchool school;
 	private FragmentPlay play;
 	private FragmentRead read;
-	private FragmentCombo combo;
-	private Fragment_Tast teat;
+	private FragmentCombo1 combo;
+	private FragmentTastAgain teat;
 	public FragmentMy my;
 	/**
 	 * Tab index shared by every instance and by Broad: 0 school, 1 play, 2 read, 3 combo, 4 my, 6
@@ -106,8 +106,8 @@ public class MainActivity extends BaseFragmentActivity{
 		read=new FragmentRead();
 		play=new FragmentPlay();
 		my=new FragmentMy();
-		combo = new FragmentCombo();
-		teat=new Fragment_Tast();
+		combo = new FragmentCombo1();
+		teat=new FragmentTastAgain();
 		HiddeFragment();
 	}
 

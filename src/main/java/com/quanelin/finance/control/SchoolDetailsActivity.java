@@ -263,7 +263,7 @@ public class SchoolDetailsActivity extends BaseFragmentActivity{
 	        xiazai = (TextView) school_webview.findViewById(R.id.xiazai);
 	        share = (TextView) school_webview.findViewById(R.id.share);
 	        if (rtmp!=null) {
-	        	custom_videoplayer_standard.setUp(rtmp, videoTitle);
+	        	custom_videoplayer_standard.setUp(rtmp, JCVideoPlayerStandard.SCREEN_LAYOUT_NORMAL, videoTitle);
 			}
 	        xiazai.setOnClickListener(listener);
 	        share.setOnClickListener(listener);
@@ -605,7 +605,7 @@ public class SchoolDetailsActivity extends BaseFragmentActivity{
 					rtmp =video.getString("rtmp");
 					// The player is looked up only in ShowWebview, so this relies on that having
 					// run first.
-					custom_videoplayer_standard.setUp(rtmp, videoTitle);
+					custom_videoplayer_standard.setUp(rtmp, JCVideoPlayerStandard.SCREEN_LAYOUT_NORMAL, videoTitle);
 					Message m = new Message();
 					Bundle b = new Bundle();
 					b.putString("item", itemm);

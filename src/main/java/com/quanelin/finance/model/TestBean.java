@@ -1,0 +1,4 @@
+package com.quanelin.finance.model;
+
+public class TestBean {
+}

@@ -1,0 +1,49 @@
+package com.quanelin.finance;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.StandInServer;
+
+/** Test support: the stand-in server, and waiting on the main looper until a reply has been handled. */
+public class StandIn {
+	/** Starts the stand-in server and gives the device a connected Wi-Fi network, as a phone would have. */
+	public static StandInServer server() {
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		try {
+			return StandInServer.start();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static void await(Callable<Boolean> done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				if (Boolean.TRUE.equals(done.call())) return;
+				Thread.sleep(20);
+			} catch (Exception e) {
+				// not there yet
+			}
+		}
+		fail("timed out waiting");
+	}
+}
