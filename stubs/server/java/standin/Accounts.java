@@ -38,7 +38,7 @@ public class Accounts {
 	}
 
 	/** The login reply: a new token for the user. */
-	synchronized JSONObject loggedIn(JSONObject u) throws Exception {
+	public synchronized JSONObject loggedIn(JSONObject u) throws Exception {
 		String token = UUID.randomUUID().toString().replace("-", "");
 		tokens.put(token, u.getString("userid"));
 		JSONObject info = new JSONObject().put("username", u.getString("username")).put("passwd", u.getString("passwd"))

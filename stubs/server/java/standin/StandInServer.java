@@ -78,6 +78,7 @@ public class StandInServer {
 	}
 
 	private static StandInServer instance;
+	public static final String IP = System.getProperty("standin.ip", "127.0.0.1");
 	public static final File DIR = new File(System.getProperty("standin.dir", "stubs/server"));
 	private final Map<String, Route> routes = new HashMap<>();
 	/** userid → purchases ("course:12", "live:3", "package:2", "exam:7"); starts empty, only a test's call adds. */
@@ -108,7 +109,7 @@ public class StandInServer {
 
 	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("stand-in server: http://127.0.0.1:80 and https://127.0.0.1:443 (Ctrl-C to stop)");
+		System.out.println("stand-in server: http://" + IP + ":80 and https://" + IP + ":443 (Ctrl-C to stop)");
 		Thread.currentThread().join();
 	}
 
@@ -146,7 +147,7 @@ public class StandInServer {
 	}
 
 	private void listen() throws Exception {
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+		http = HttpServer.create(new InetSocketAddress(IP, 80), 50);
 		http.createContext("/", this::serve);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
@@ -160,7 +161,7 @@ public class StandInServer {
 			kmf.init(store, "standin".toCharArray());
 			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(kmf.getKeyManagers(), null, null);
-			https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+			https = HttpsServer.create(new InetSocketAddress(IP, 443), 50);
 			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			https.createContext("/", this::serve);
 			https.setExecutor(Executors.newCachedThreadPool());

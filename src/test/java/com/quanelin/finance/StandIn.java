@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -28,6 +30,26 @@ public class StandIn {
 		shadowOf(cm).setActiveNetworkInfo(wifi);
 		try {
 			return StandInServer.start();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * Logs the stand-in's first user in through the server and stores what LoginActivity stores, for tests whose job
+	 * starts behind a login. Returns the token.
+	 */
+	public static String login() {
+		try {
+			JSONObject info = server().accounts.loggedIn(server().accounts.byMobile("13800000001")).getJSONObject("data");
+			RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
+					.putString("uid", info.getString("userid"))
+					.putString("username", info.getJSONObject("info").getString("username"))
+					.putString("userPwd", info.getJSONObject("info").getString("passwd"))
+					.putString("mobile", info.getJSONObject("info").getString("mb"))
+					.putBoolean("islogin", true)
+					.putString("token", info.getJSONObject("info").getString("token")).commit();
+			return info.getJSONObject("info").getString("token");
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
