@@ -2,6 +2,7 @@ package com.quanelin.finance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,11 @@ import android.widget.TextView;
 
 import com.quanelin.finance.control.LoginActivity;
 import com.quanelin.finance.control.MainActivity;
+import com.quanelin.finance.control.SchoolDetailsActivity;
 import com.quanelin.finance.fragment.FragmentCombo1;
 import com.quanelin.finance.fragment.FragmentRead;
 import com.quanelin.finance.model.newSchoolInfo;
+import com.youth.banner.Banner;
 
 import finance.yeecolor.com.mobile.R;
 
@@ -35,6 +38,14 @@ public class MainActivityTest {
 		assertEquals("税务实务", ((newSchoolInfo) grid.getAdapter().getItem(1)).getTitle());
 		assertEquals(main.getString(com.draremex.tissdk.R.string.app_name),
 				((TextView) main.school.getView().findViewById(R.id.title_text)).getText().toString());
+		final Banner banner = (Banner) main.findViewById(R.id.newschool_banner);
+		StandIn.await(() -> banner.getChildCount() == 3);
+		banner.getChildAt(0).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(SchoolDetailsActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(11, next.getBundleExtra("school").getInt("id"));
+		banner.getChildAt(2).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
