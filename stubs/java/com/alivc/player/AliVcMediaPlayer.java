@@ -10,8 +10,4 @@ public class AliVcMediaPlayer {
 	public static void init(Context context, String businessId, AccessKeyCallback callback) {
 		AliVcMediaPlayer.businessId = businessId;
 	}
-
-	public static String getBusinessId() {
-		return businessId;
-	}
 }

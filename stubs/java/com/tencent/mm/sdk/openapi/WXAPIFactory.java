@@ -15,9 +15,4 @@ public class WXAPIFactory {
 			}
 		};
 	}
-
-	/** The id last passed to registerApp, or null. */
-	public static String getRegisteredAppId() {
-		return registeredAppId;
-	}
 }
