@@ -369,7 +369,7 @@ public class LoginActivity extends BaseFragmentActivity implements Handler.Callb
 				
 			}else{
 				//			准备跳到我的页
-				intent=new Intent(LoginActivity.this,MyActivity.class);
+				intent=new Intent(LoginActivity.this,MainActivity.class);
 				intent.putExtra("showfragment", 200);
 			}
 			startActivity(intent);

@@ -75,10 +75,11 @@ public class RegisterActivity extends BaseActivity {
 
 			int id = v.getId();
 			switch (id) {
+			case R.id.register_statement:
 			case R.id.register_protect:
 				intent = new Intent(RegisterActivity.this,
 						CopyrightActivity.class);
-				intent.putExtra("copy", 2);
+				intent.putExtra("copy", id == R.id.register_statement ? 1 : 2);
 				startActivity(intent);
 				overridePendingTransition(0, 0);
 				break;
