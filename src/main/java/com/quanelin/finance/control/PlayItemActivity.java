@@ -74,6 +74,11 @@ public class PlayItemActivity extends BaseFragmentActivity {
 
 		uid =  preferences.getString("uid", "");
 		playId = getPreferences.getInt("playId", -1);
+		// 登录后带回的 "loginPlay"（playId）或轮播图的 "school"（id）优先
+		bundle = getIntent().getBundleExtra("loginPlay");
+		if (bundle != null) playId = bundle.getInt("playId", playId);
+		bundle = getIntent().getBundleExtra("school");
+		if (bundle != null) playId = bundle.getInt("id", playId);
 
 		webView.getSettings().setJavaScriptEnabled(true);
 
