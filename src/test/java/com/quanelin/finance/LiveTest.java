@@ -50,11 +50,11 @@ public class LiveTest {
 	@Test
 	public void liveTabShowsCategoriesAsTabsAndPagesTheirLists() {
 		MainActivity main = liveTab();
+		View page = page(main, 0);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.play_viewpage);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals("税务直播", pager.getAdapter().getPageTitle(1));
 		assertEquals(2, ((ViewGroup) ((ViewGroup) main.findViewById(R.id.play_pageSlidingTabStrip)).getChildAt(0)).getChildCount());
-		View page = page(main, 0);
 		GridView grid = (GridView) page.findViewById(R.id.gridview);
 		assertEquals("会计基础直播", ((playInfo) grid.getItemAtPosition(0)).getTitle());
 		PullToRefreshScrollView ptr = (PullToRefreshScrollView) page.findViewById(R.id.PullToRefreshListView);
