@@ -118,7 +118,7 @@ public class StandInServer {
 				StandardCharsets.UTF_8));
 	}
 
-	/** Registers a route for a path on every host, or for one host as "host/path". */
+	/** Registers a route for a path on every host, or for one host as "host/path"; "…/*" serves all paths under it. */
 	public void route(String path, Route r) {
 		routes.put(path, r);
 	}
@@ -188,6 +188,10 @@ public class StandInServer {
 			}
 			Route r = routes.get(req.host + req.path);
 			if (r == null) r = routes.get(req.path);
+			for (int i = req.path.length(); r == null && (i = req.path.lastIndexOf('/', i - 1)) >= 0; ) {
+				String p = req.path.substring(0, i + 1) + "*";
+				r = routes.containsKey(req.host + p) ? routes.get(req.host + p) : routes.get(p);
+			}
 			Object out = r != null ? r.handle(req) : file(req.path);
 			Resp resp;
 			if (out instanceof Resp) {
