@@ -323,7 +323,7 @@ public class TisMsgImpl implements TisMsgController {
         Log.i("addFace",PATH);
         String URL = Routes.getInstance().GetHost() + PATH;
 
-        Map<String,String> header = HttpRequest.getInstance().SetHeader(PATH, (long)3600, "POST", null);
+        Map<String,String> header = HttpRequest.getInstance().SetHeader(PATH, (long)3600, "POST", data);
 
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>(){
 
@@ -359,7 +359,7 @@ public class TisMsgImpl implements TisMsgController {
         Log.i("setFace",PATH);
         String URL = Routes.getInstance().GetHost() + PATH;
 
-        Map<String,String> header = HttpRequest.getInstance().SetHeader(PATH, (long)3600, "PUT", null);
+        Map<String,String> header = HttpRequest.getInstance().SetHeader(PATH, (long)3600, "PUT", data);
 
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>(){
 
