@@ -118,7 +118,7 @@ public class StandInServer {
 				StandardCharsets.UTF_8));
 	}
 
-	/** Registers a route for a path on every host, or for one host as "host/path"; "…/*" serves all paths under it. */
+	/** Registers a route for a path on every host, or for one host as "host/path"; "[host]/prefix/*" serves all paths under it. */
 	public void route(String path, Route r) {
 		routes.put(path, r);
 	}
