@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.quanelin.finance.control.ComboDetailActivity;
 import com.quanelin.finance.model.comboInfo;
+import com.quanelin.finance.utils.getNeworkUrl;
 
 import finance.yeecolor.com.mobile.R;
 
@@ -52,6 +53,14 @@ public class ComboAdapter extends MyBaseAdapter<comboInfo> {
             holdView.shoufei = (TextView) convertView.findViewById(R.id.combol_shoufei);
             holdView.xiangqing = (TextView) convertView.findViewById(R.id.combol_xiangqing);
 
+            // The tag carries the holder, so reused rows skip the findViewById lookups.
+            convertView.setTag(holdView);
+
+        } else { //进行数据复用,可保留一定的item，减少view，提高效率
+
+            holdView = (HoldView) convertView.getTag();
+
+        }
             //邮寄页面的详情点击事件
             holdView.xiangqing.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -65,24 +74,15 @@ public class ComboAdapter extends MyBaseAdapter<comboInfo> {
                     editor.commit();
                     Intent intent = new Intent(context, ComboDetailActivity.class);
                     Bundle bundle = new Bundle();
-                    // The id sits inside a nested Bundle, so the receiver must read the "combo"
+                    // The page url sits inside a nested Bundle, so the receiver must read the "combo"
                     // bundle extra first.
-                    bundle.putInt("comboId", list.get(position).getId());
+                    bundle.putString("url", getNeworkUrl.url + getNeworkUrl.tancandetail + list.get(position).getId());
                     intent.putExtra("combo", bundle);
                     context.startActivity(intent);
                     //取消跳转动画
                     activity.overridePendingTransition(0, 0);
                 }
             });
-
-            // The tag carries the holder, so reused rows skip the findViewById lookups.
-            convertView.setTag(holdView);
-
-        } else { //进行数据复用,可保留一定的item，减少view，提高效率
-
-            holdView = (HoldView) convertView.getTag();
-
-        }
 
         holdView.leixing.setText(list.get(position).getTitle());
         holdView.shoufei.setText(list.get(position).getPrice());

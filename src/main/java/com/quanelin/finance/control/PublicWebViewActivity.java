@@ -112,7 +112,7 @@ public class PublicWebViewActivity extends BaseActivity {
         @JavascriptInterface
         public void question(String title, String id) {
             Intent intent = new Intent(PublicWebViewActivity.this, TastItemListActivity.class);
-            intent.putExtra("id", Integer.parseInt(id));
+            intent.putExtra("id", id);
             startActivity(intent);
             overridePendingTransition(0, 0);
         }
