@@ -121,7 +121,7 @@ public class PayTest {
 	}
 
 	@Test
-	public void payShowsWhatEachCallerSends() {
+	public void payShowsWhatEachCallerSendsAndRecordsWhatIsPaid() throws Exception {
 		StandIn.login();
 		Bundle live = new Bundle(); // PlayItemActivity
 		live.putString("type", "live");
@@ -139,7 +139,11 @@ public class PayTest {
 		exam.putString("type", "exam");
 		exam.putInt("number", 4);
 		exam.putInt("fee", 404);
-		pay(comboPay(exam), "会计基础题库", "价格：20元");
+		PayActivity pay = pay(comboPay(exam), "会计基础题库", "价格：20元");
+		Billing.markPaid("1", "exam", "1");
+		pay.findViewById(R.id.pay_btn).performClick();
+		StandIn.await(pay::isFinishing);
+		assertTrue(StandIn.server().bought("1", "exam", "1") && !StandIn.server().bought("1", "live", "12"));
 	}
 
 	private static ListView packageTab() {
