@@ -82,15 +82,15 @@ public class FragmentNewsContent extends Fragment {
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Pull-down sends the current page value unchanged and only marks the batch for
-				// addTop.
+				// Pull-down goes back to page 1 and marks the batch for addTop.
+				page = 1;
 				number = Reash;
 				getNewrkData(getNeworkUrl.url, id, getNeworkUrl.readDetail, page, handler);
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// page is advanced before the request, so successive pull-ups ask for 2, 3, 4 and
-				// so on. This class never lowers it.
+				// so on. Only a pull-down resets it.
 				page++;
 				number = Mode_2;
 				getNewrkData(getNeworkUrl.url, id, getNeworkUrl.readDetail, page, handler);

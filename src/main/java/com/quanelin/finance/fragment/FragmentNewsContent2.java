@@ -74,14 +74,15 @@ public class FragmentNewsContent2 extends Fragment {
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Pull-down keeps the current page value and only marks the batch for addTop.
+				// Pull-down goes back to page 1 and marks the batch for addTop.
+				page = 1;
 				number = Reash;
 				getNewrkData(getNeworkUrl.url, getNeworkUrl.zuixin, page, handler);
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// page is increased before the request, so each pull-up asks for the next page. It
-				// is never decreased here.
+				// is reset only by a pull-down.
 				page++;
 				number = Mode_2;
 				getNewrkData(getNeworkUrl.url, getNeworkUrl.zuixin, page, handler);
