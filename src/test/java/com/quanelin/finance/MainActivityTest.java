@@ -63,7 +63,7 @@ public class MainActivityTest {
 	private static java.util.List<Fragment> visible(MainActivity main) {
 		java.util.List<Fragment> shown = new java.util.ArrayList<>();
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (!f.isHidden()) shown.add(f);
+			if (!f.isHidden() && f.getId() == R.id.Allfragment) shown.add(f);
 		}
 		return shown;
 	}
