@@ -244,7 +244,7 @@ public class TastDetailActivity extends BaseActivity implements SurfaceHolder.Ca
                     }
                     setTastData(data);
                 } else if (code == 403) {
-                    Toast.makeText(TastDetailActivity.this, msgs, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(TastDetailActivity.this, "" + jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -328,7 +328,6 @@ public class TastDetailActivity extends BaseActivity implements SurfaceHolder.Ca
                     exam_right = list.get(position).getRight();
                     adapter.setClear(position);
                 } else if (single.equals("1")) {
-                    isGet.clear();
                     adapter.setSelect(position);
                     isGet.add(list.get(position).getRight());
                 }
@@ -702,6 +701,7 @@ public class TastDetailActivity extends BaseActivity implements SurfaceHolder.Ca
                 }
                 setOnClick();
                 adapter.allSetClear();
+                isGet.clear();
             }
         });
     }

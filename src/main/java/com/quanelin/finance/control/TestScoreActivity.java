@@ -77,8 +77,9 @@ public class TestScoreActivity extends BaseActivity {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // This marks the reply for merging at the top. page is left as it is.
+                // This marks the reply for merging at the top and goes back to page 1.
                 number = Reash;
+                page = 1;
                 getNewrkData();
             }
 

@@ -65,6 +65,7 @@ public class FragmentTastAgain extends Fragment {
             preferences = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
 
             initFindView();
+            initData();
             getData2();
 
         }
