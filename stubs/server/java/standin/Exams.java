@@ -25,7 +25,7 @@ public class Exams {
 		List<String> items = new ArrayList<>();
 		List<Integer> secs = new ArrayList<>();
 		Map<Integer, Long> shown = new HashMap<>();
-		int at, right, wrong, score;
+		int id, at, right, wrong, score;
 		long start = System.currentTimeMillis(), end;
 	}
 
@@ -118,6 +118,7 @@ public class Exams {
 		s.uid = uid(r);
 		s.bank = id;
 		s.paper = paper;
+		s.id = keys.size() + 1;
 		JSONArray secs = bank(id).getJSONObject("paper").getJSONArray("sections");
 		for (int i = 0; paper && i < secs.length(); i++) {
 			JSONArray qs = secs.getJSONObject(i).getJSONArray("questions");
@@ -185,14 +186,17 @@ public class Exams {
 		Session s = session(r, false);
 		if (s == null) return StandInServer.reply(403, "练习已失效，请重新进入", null);
 		String id = r.param("exam_id");
-		if (!bank(s.bank).getJSONArray("questions").toString().contains("\"" + id + "\"")) {
-			return StandInServer.reply(403, "题目不存在", null);
+		JSONArray qs = bank(s.bank).getJSONArray("questions");
+		for (int i = 0; i < qs.length(); i++) {
+			if (qs.getString(i).equals(id)) {
+				Map<String, String> m = done(s);
+				m.put(id, "1".equals(r.param("exam_right")) ? "1" : "0");
+				return StandInServer.reply(100, "ok", next(s) != null ? new JSONObject().put("complete", "0")
+						: new JSONObject().put("complete", "1").put("msg", "练习完成：答对" + count(m, "1") + "题，答错"
+						+ count(m, "0") + "题"));
+			}
 		}
-		Map<String, String> m = done(s);
-		m.put(id, "1".equals(r.param("exam_right")) ? "1" : "0");
-		JSONObject d = new JSONObject().put("complete", next(s) == null ? "1" : "0");
-		if (next(s) == null) d.put("msg", "练习完成：答对" + count(m, "1") + "题，答错" + count(m, "0") + "题");
-		return StandInServer.reply(100, "ok", d);
+		return StandInServer.reply(403, "题目不存在", null);
 	}
 
 	/** "重新做题": the questions answered wrong are asked again. */
@@ -219,14 +223,16 @@ public class Exams {
 		Session s = open(r);
 		if (s == null) return StandInServer.reply(403, "考试已结束", null);
 		String item = s.items.get(s.at);
-		JSONObject sec = section(s, s.secs.get(s.at)), d = new JSONObject().put("exam_right", "0").put("exam_id", item);
+		int at = s.secs.get(s.at);
+		JSONObject sec = section(s, at), d = new JSONObject().put("exam_right", "0").put("exam_id", item);
 		if (item.startsWith("s")) {
-			if (!s.shown.containsKey(s.secs.get(s.at))) s.shown.put(s.secs.get(s.at), System.currentTimeMillis());
+			if (!s.shown.containsKey(at)) s.shown.put(at, System.currentTimeMillis());
 			return StandInServer.reply(100, "ok", d.put("mpage", "1").put("section", new JSONObject().put("name",
 					sec.get("name")).put("info", new JSONObject().put("noq", "" + sec.getJSONArray("questions").length())
 					.put("scores", sec.get("scores")))));
 		}
-		d.put("mpage", "0").put("timeout", timedOut(s) ? "1" : "0");
+		boolean late = timedOut(s);
+		d.put("mpage", "0").put("timeout", late ? "1" : "0");
 		int count = 0, current = 0;
 		for (int i = 0; i < s.items.size(); i++) {
 			if (!s.items.get(i).startsWith("s")) {
@@ -234,10 +240,10 @@ public class Exams {
 				if (i <= s.at) current++;
 			}
 		}
-		return StandInServer.reply(100, "ok", timedOut(s) ? d : question(d, item, s.right, s.wrong, count, current));
+		return StandInServer.reply(100, "ok", late ? d : question(d, item, s.right, s.wrong, count, current));
 	}
 
-	/** Takes the answer to the item at the cursor; a timed-out section is left at its first unanswered question. */
+	/** Takes the answer to the item at the cursor (a section's start too); once a section's time is up, it is left. */
 	private static Object paperAnswer(Req r) throws Exception {
 		Session s = open(r);
 		if (s == null) return StandInServer.reply(403, "考试已结束", null);
@@ -276,7 +282,7 @@ public class Exams {
 			if (!s.uid.equals(uid) || skip-- > 0) continue;
 			if (out.length() == 10) break;
 			long secs = (s.end - s.start) / 1000;
-			out.put(new JSONObject().put("id", "" + finished.indexOf(s)).put("paper_id", s.bank)
+			out.put(new JSONObject().put("id", "" + s.id).put("paper_id", s.bank)
 					.put("paper_title", bank(s.bank).getJSONObject("paper").get("title")).put("score", "" + s.score)
 					.put("addtime", f.format(new Date(s.start))).put("endtime", f.format(new Date(s.end)))
 					.put("duration", secs / 60 + "分" + secs % 60 + "秒"));

@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,6 +79,7 @@ public class ExamTest {
 		Activity bought = build(next(main));
 		StandIn.await(() -> text(bought, R.id.tastitem_stardand).equals("2道题"));
 		assertEquals("税法一", text(bought, R.id.tastitem_course));
+		StandIn.await(() -> ((ImageView) bought.findViewById(R.id.tastitem_circleImagView)).getDrawable() != null);
 	}
 
 	@Test
@@ -173,28 +177,28 @@ public class ExamTest {
 		page.putString("url", "http://app.coursehub.example/itembank/faway.html?id=1");
 		Activity web = Robolectric.buildActivity(PublicWebViewActivity.class,
 				new Intent().putExtra("data", page)).setup().get();
-		Object js = shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getJavascriptInterface("AndroidJs");
+		Object js = shadowOf((WebView) web.findViewById(R.id.webview)).getJavascriptInterface("AndroidJs");
 		Method question = js.getClass().getMethod("question", String.class, String.class);
 		question.setAccessible(true);
 		question.invoke(js, "初级会计", "1");
 		Intent open = next(web);
 		assertEquals(TastItemListActivity.class.getName(), open.getComponent().getClassName());
 		Activity types = build(open);
-		android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) types
-				.findViewById(R.id.tastitemlist_tablayout);
+		TabLayout tabs = (TabLayout) types.findViewById(R.id.tastitemlist_tablayout);
 		StandIn.await(() -> tabs.getTabCount() == 2);
 		assertEquals("历年真题", tabs.getTabAt(0).getText().toString());
 		ListView modules = (ListView) types.findViewById(R.id.tastitemlist_list);
 		StandIn.await(() -> modules.getAdapter().getCount() == 2);
 		modules.performItemClick(null, 0, 0);
 		Intent module = next(types);
+		assertEquals(FragmentTastItemListItemActivity.class.getName(), module.getComponent().getClassName());
 		Activity list = build(module);
 		ListView papers = (ListView) list.findViewById(R.id.FragmentTastItemListItemActivity_list);
 		StandIn.await(() -> papers.getAdapter() != null && papers.getAdapter().getCount() == 2);
 		papers.performItemClick(null, 1, 1);
 		Bundle row = next(list).getBundleExtra("data");
 		assertEquals("http://app.coursehub.example/itembank/faway.html?id=2", row.getString("url"));
-		// logged out, the row's token check leads to the login, which then opens the bank's cover
+		// logged out, the row's token check leads to the login, with the bank to open after it
 		RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().clear().commit();
 		Activity out = build(module);
 		StandIn.await(() -> ((ListView) out.findViewById(R.id.FragmentTastItemListItemActivity_list)).getAdapter() != null);
