@@ -335,7 +335,7 @@ public class SchoolActivity1 extends BaseActivity {
 	 * @param handler
 	 */
 	private void getVideo(String url, int page, Handler handler) {
-		getNetWork.DefultgetSchool(url, page, handler);
+		getNetWork.SXgetSchool(url, preferences.getInt("offeringsSchool", -1), type, page, handler);
 
 	}
 

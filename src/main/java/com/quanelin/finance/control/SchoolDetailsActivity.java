@@ -388,6 +388,7 @@ public class SchoolDetailsActivity extends BaseFragmentActivity{
 					default:
 						break;
 					}
+					popupWindow.dismiss();
 		}
 	};
 				

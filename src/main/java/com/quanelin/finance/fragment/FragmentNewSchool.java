@@ -21,7 +21,7 @@ import com.quanelin.finance.adapter.NewSchoolAdapter;
 import com.quanelin.finance.control.LoginActivity;
 import com.quanelin.finance.control.MyActivity;
 import com.quanelin.finance.control.PlayItemActivity;
-import com.quanelin.finance.control.SchoolActivity;
+import com.quanelin.finance.control.SchoolActivity1;
 import com.quanelin.finance.control.SchoolDetailsActivity;
 import com.quanelin.finance.control.TouchActivity;
 import com.quanelin.finance.model.newSchoolInfo;
@@ -256,7 +256,7 @@ public class FragmentNewSchool extends Fragment {
 				// throws on a non-numeric id, and nothing here catches it.
 				editor.putInt("offeringsSchool",Integer.valueOf(list.get(i).getId()));
 				editor.commit();
-				Intent intent = new Intent(getActivity(),SchoolActivity.class);
+				Intent intent = new Intent(getActivity(),SchoolActivity1.class);
 				startActivity(intent);
 				getActivity().overridePendingTransition(0,0);
 			}
