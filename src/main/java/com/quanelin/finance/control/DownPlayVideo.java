@@ -27,7 +27,7 @@ public class DownPlayVideo extends BaseFragmentActivity {
 		String url = bundle == null ? null : bundle.getString("url");
 		String content = bundle == null ? "" : bundle.getString("content");
 		String title = bundle == null ? "" : bundle.getString("title");
-		Titles.initTitle(view, content);
+		Titles.initTitle(view, title);
 		Titles.initBack(view, R.drawable.back, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -37,7 +37,7 @@ public class DownPlayVideo extends BaseFragmentActivity {
 		});
 		videoPlayer = (JCVideoPlayerStandard) view.findViewById(R.id.downplay_video);
 		if (url != null) {
-			videoPlayer.setUp(url, JCVideoPlayerStandard.SCREEN_LAYOUT_NORMAL, title);
+			videoPlayer.setUp(url, JCVideoPlayerStandard.SCREEN_LAYOUT_NORMAL, content);
 		}
 	}
 

@@ -86,16 +86,19 @@ public class DownloadFile {
 		if (!bean.isPausing() && bean.getHandler() != null && !bean.getHandler().isCancelled()) {
 			return;// 已在下载
 		}
-		if (!downloadingList.contains(bean)) {
-			downloadingList.add(bean);
-			mySQL.addLoding(bean);
-		}
 		final HttpHandler<File> handler = new HttpHandler<File>();
 		bean.setHandler(handler);
 		bean.setPausing(false);
 		bean.setPercent(0);
+		bean.setState(0);
+		if (!downloadingList.contains(bean)) {
+			downloadingList.add(bean);
+			mySQL.addLoding(bean);
+		} else {
+			mySQL.setLoding(bean);
+		}
 		notifyProgress();
-		new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				final boolean ok = download(bean, handler);
@@ -113,7 +116,9 @@ public class DownloadFile {
 					}
 				});
 			}
-		}).start();
+		});
+		handler.setThread(thread);
+		thread.start();
 	}
 
 	private boolean download(final DownloadingBean bean, final HttpHandler<File> handler) {
@@ -150,6 +155,7 @@ public class DownloadFile {
 						public void run() {
 							if (!handler.isCancelled() && bean.getHandler() == handler) {
 								bean.setPercent(percent);
+								mySQL.setLoding(bean);
 								notifyProgress();
 							}
 						}
@@ -169,6 +175,10 @@ public class DownloadFile {
 			}
 			if (conn != null) {
 				conn.disconnect();
+			}
+			// 暂停或删除后不留下不完整的文件（重新下载的新任务除外）
+			if (handler.isCancelled() && bean.getHandler() == handler) {
+				new File(bean.getSave_path()).delete();
 			}
 		}
 	}
@@ -190,10 +200,12 @@ public class DownloadFile {
 	}
 
 	/**
-	 * 下载失败：保留记录，显示为暂停（点击可重新下载），删除不完整的文件
+	 * 下载失败：保留记录，显示为暂停和下载失败（点击可重新下载），删除不完整的文件
 	 */
 	private void fail(DownloadingBean bean) {
 		bean.setPausing(true);
+		bean.setState(DownloadingBean.FAILED);
+		mySQL.setLoding(bean);
 		new File(bean.getSave_path()).delete();
 		notifyProgress();
 		Toast.makeText(context, "下载失败：" + bean.getFilename() + bean.getFiletitle(), Toast.LENGTH_SHORT).show();
