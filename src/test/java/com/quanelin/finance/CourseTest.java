@@ -1,0 +1,249 @@
+package com.quanelin.finance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.quanelin.finance.control.CourseActivity;
+import com.quanelin.finance.control.LoginActivity;
+import com.quanelin.finance.control.MainActivity;
+import com.quanelin.finance.control.MyCommentsActivity;
+import com.quanelin.finance.control.PayActivity;
+import com.quanelin.finance.control.SchoolActivity1;
+import com.quanelin.finance.control.SchoolDetailsActivity;
+import com.quanelin.finance.control.TouchActivity;
+import com.quanelin.finance.model.SchoolInfo;
+import com.quanelin.finance.model.VideoInfo;
+import com.quanelin.finance.utils.getNeworkUrl;
+
+import finance.yeecolor.com.mobile.R;
+
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class CourseTest {
+	@Test
+	public void packageOpensItsClassroomsPagedWithBanner() {
+		SchoolActivity1 a = classrooms();
+		assertEquals("会计基础第一课 借贷记账法 会计凭证 会计账簿", titles(a));
+		PullToRefreshBase.OnRefreshListener2 pull = ReflectionHelpers.getField(a.findViewById(R.id.PullTorefresh),
+				"mOnRefreshListener2");
+		pull.onPullUpToRefresh(null);
+		StandIn.await(() -> grid(a).getCount() == 5);
+		assertEquals("财务报表入门", ((SchoolInfo) grid(a).getItem(4)).getTitle());
+		pull.onPullUpToRefresh(null);
+		assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+		pull.onPullDownToRefresh(null);
+		StandIn.await(() -> grid(a).getCount() == 4);
+		View banner = a.findViewById(R.id.SliderLayout);
+		StandIn.await(() -> ((android.view.ViewGroup) banner).getChildCount() == 3);
+		((android.view.ViewGroup) banner).getChildAt(0).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(SchoolDetailsActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(11, next.getBundleExtra("school").getInt("id"));
+	}
+
+	@Test
+	public void filterFromTheMenuAndReset() {
+		SchoolActivity1 a = classrooms();
+		View menu = popup(a);
+		StandIn.await(() -> ((android.view.ViewGroup) menu.findViewById(R.id.radioGroupTax)).getChildCount() == 2);
+		assertTrue(((android.widget.RadioButton) menu.findViewById(1)).isChecked());
+		menu.findViewById(32).performClick();
+		menu.findViewById(R.id.read_popu_ok).performClick();
+		StandIn.await(() -> grid(a).getCount() == 1);
+		assertEquals("财务报表入门", titles(a));
+		popup(a).findViewById(R.id.read_popu_reset).performClick();
+		StandIn.await(() -> grid(a).getCount() == 4);
+		assertTrue(a.getSharedPreferences("data", 0).getInt("offeringsSchool", -1) <= 0);
+		((PullToRefreshBase.OnRefreshListener2) ReflectionHelpers.getField(a.findViewById(R.id.PullTorefresh),
+				"mOnRefreshListener2")).onPullUpToRefresh(null);
+		StandIn.await(() -> grid(a).getCount() == 8);
+	}
+
+	@Test
+	public void searchAndNoMatch() {
+		SchoolActivity1 a = classrooms();
+		EditText search = (EditText) a.findViewById(R.id.title_sear);
+		search.performClick();
+		shadowOf(a).setCurrentFocus(a.getWindow().getCurrentFocus());
+		search.setText("凭证");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		StandIn.await(() -> grid(a).getCount() == 1);
+		assertEquals("会计凭证", titles(a));
+		search.setText("区块链");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		StandIn.await(() -> grid(a).getCount() == 0);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.school_text).getVisibility());
+	}
+
+	@Test
+	public void loggedOutDetailsAskForALogin() {
+		StandIn.server();
+		SchoolDetailsActivity d = details(11, "会计基础第一课");
+		StandIn.await(() -> pager(d).getAdapter() != null);
+		assertEquals(View.VISIBLE, d.findViewById(R.id.school_login).getVisibility());
+		assertEquals(View.GONE, d.findViewById(R.id.school_webview).getVisibility());
+		assertEquals(3, lessons(d).getCount());
+		d.findViewById(R.id.title_right).performClick();
+		assertNull(shadowOf(d).getNextStartedActivity());
+		d.findViewById(R.id.details_login).performClick();
+		Intent next = shadowOf(d).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(3, next.getBundleExtra("pay").getInt("number"));
+		assertTrue(d.isFinishing());
+	}
+
+	@Test
+	public void notBoughtShowsThePayPanel() {
+		StandIn.server();
+		StandIn.login();
+		SchoolDetailsActivity d = details(18, "个人所得税");
+		StandIn.await(() -> d.findViewById(R.id.school_pay).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, d.findViewById(R.id.school_webview).getVisibility());
+		d.findViewById(R.id.details_pay).performClick();
+		Intent next = shadowOf(d).getNextStartedActivity();
+		assertEquals(PayActivity.class.getName(), next.getComponent().getClassName());
+		Bundle pay = next.getBundleExtra("comboPay");
+		assertEquals("tax", pay.getString("keys"));
+		assertEquals(3, pay.getInt("number"));
+		assertEquals(40, pay.getInt("fee"));
+		assertEquals(18, pay.getInt("playid"));
+		pager(d).setCurrentItem(2);
+		StandIn.await(() -> tab(d, 2) != null);
+		assertEquals(View.GONE, tab(d, 2).findViewById(R.id.schooldetails_text).getVisibility());
+		d.findViewById(R.id.title_right).performClick();
+		assertEquals(CourseActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void boughtCoursePlaysItsLessonsTabsAndShares() throws Exception {
+		StandIn.server().addPurchase("1", "course", "11");
+		StandIn.login();
+		SchoolDetailsActivity d = details(11, "会计基础第一课");
+		JCVideoPlayerStandard player = (JCVideoPlayerStandard) d.findViewById(R.id.custom_videoplayer_standard);
+		StandIn.await(() -> "http://app.coursehub.example/media/l111.mp4".equals(player.url));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.school_webview).getVisibility());
+		lessons(d).performItemClick(null, 1, 1);
+		StandIn.await(() -> player.url.endsWith("/media/l112.mp4"));
+		StandIn.await(() -> ((VideoInfo) lessons(d).getItemAtPosition(1)).getIs_play() == 1);
+		assertEquals(0, ((VideoInfo) lessons(d).getItemAtPosition(0)).getIs_play());
+
+		WebView intro = (WebView) tab(d, 1).findViewById(R.id.schooldetails_webview);
+		assertEquals(getNeworkUrl.teach + 11, shadowOf(intro).getLastLoadedUrl());
+		assertTrue(page(getNeworkUrl.teach + 11).contains("会计科目"));
+		pager(d).setCurrentItem(2);
+		StandIn.await(() -> tab(d, 2) != null);
+		WebView reviews = (WebView) tab(d, 2).findViewById(R.id.schooldetails_webview);
+		assertEquals(getNeworkUrl.courseD + 11, shadowOf(reviews).getLastLoadedUrl());
+		assertTrue(page(getNeworkUrl.courseD + 11).contains("讲得很清楚"));
+		tab(d, 2).findViewById(R.id.schooldetails_text).performClick();
+		Intent rate = shadowOf(d).getNextStartedActivity();
+		assertEquals("11", rate.getStringExtra("itemid"));
+		MyCommentsActivity m = Robolectric.buildActivity(MyCommentsActivity.class, rate).setup().get();
+		String form = shadowOf((WebView) m.findViewById(R.id.mycommets_webview)).getLastLoadedUrl();
+		assertEquals(getNeworkUrl.courseDs + "11&userid=1", form);
+		assertTrue(page(form).contains("<form"));
+
+		d.findViewById(R.id.share).performClick();
+		PopupWindow share = ReflectionHelpers.getField(d, "popupWindow");
+		assertTrue(share.isShowing());
+		share.getContentView().findViewById(R.id.share_wechat).performClick();
+		assertEquals(Wechat.NAME, ShareSDK.getLastShare().get("platform"));
+		assertEquals("http://www.lessons.example", ShareSDK.getLastShare().get("url"));
+		assertFalse(share.isShowing());
+		d.findViewById(R.id.details_fab).performClick();
+		assertEquals(TouchActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	static SchoolDetailsActivity details(int id, String title) {
+		Bundle b = new Bundle();
+		b.putString("title", title);
+		b.putInt("id", id);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), SchoolDetailsActivity.class).putExtra("school", b);
+		return Robolectric.buildActivity(SchoolDetailsActivity.class, i).setup().get();
+	}
+
+	static ViewPager pager(SchoolDetailsActivity d) {
+		return (ViewPager) d.findViewById(R.id.details_viewpage);
+	}
+
+	static View tab(SchoolDetailsActivity d, int i) {
+		return ((android.support.v4.app.Fragment) ((com.quanelin.finance.adapter.ViewPageAdapter) pager(d).getAdapter())
+				.getItem(i)).getView();
+	}
+
+	static ListView lessons(SchoolDetailsActivity d) {
+		StandIn.await(() -> pager(d).getAdapter() != null && tab(d, 0) != null);
+		return (ListView) tab(d, 0).findViewById(R.id.schooldetails_list);
+	}
+
+	private static String page(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		}
+	}
+
+	/** The start page's first package (会计入门) opens its classroom list. */
+	private static SchoolActivity1 classrooms() {
+		StandIn.server();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		GridView packages = (GridView) main.findViewById(R.id.newschool_GridView);
+		StandIn.await(() -> packages.getAdapter() != null && packages.getAdapter().getCount() == 3);
+		packages.performItemClick(null, 0, 0);
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(SchoolActivity1.class.getName(), next.getComponent().getClassName());
+		SchoolActivity1 a = Robolectric.buildActivity(SchoolActivity1.class, next).setup().get();
+		StandIn.await(() -> grid(a).getCount() == 4);
+		return a;
+	}
+
+	private static View popup(SchoolActivity1 a) {
+		a.findViewById(R.id.titile_image).performClick();
+		PopupWindow p = ReflectionHelpers.getField(a, "popupWindow");
+		assertTrue(p.isShowing());
+		return p.getContentView();
+	}
+
+	private static android.widget.ListAdapter grid(SchoolActivity1 a) {
+		return ((GridView) a.findViewById(R.id.gridview)).getAdapter();
+	}
+
+	private static String titles(SchoolActivity1 a) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < grid(a).getCount(); i++) {
+			b.append(i == 0 ? "" : " ").append(((SchoolInfo) grid(a).getItem(i)).getTitle());
+		}
+		return b.toString();
+	}
+}
