@@ -10,18 +10,21 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
+import android.widget.RadioButton;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.quanelin.finance.adapter.ViewPageAdapter;
 import com.quanelin.finance.control.CourseActivity;
 import com.quanelin.finance.control.LoginActivity;
 import com.quanelin.finance.control.MainActivity;
@@ -65,9 +68,9 @@ public class CourseTest {
 		assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
 		pull.onPullDownToRefresh(null);
 		StandIn.await(() -> grid(a).getCount() == 4);
-		View banner = a.findViewById(R.id.SliderLayout);
-		StandIn.await(() -> ((android.view.ViewGroup) banner).getChildCount() == 3);
-		((android.view.ViewGroup) banner).getChildAt(0).performClick();
+		ViewGroup banner = (ViewGroup) a.findViewById(R.id.SliderLayout);
+		StandIn.await(() -> banner.getChildCount() == 3);
+		banner.getChildAt(0).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(SchoolDetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(11, next.getBundleExtra("school").getInt("id"));
@@ -77,8 +80,8 @@ public class CourseTest {
 	public void filterFromTheMenuAndReset() {
 		SchoolActivity1 a = classrooms();
 		View menu = popup(a);
-		StandIn.await(() -> ((android.view.ViewGroup) menu.findViewById(R.id.radioGroupTax)).getChildCount() == 2);
-		assertTrue(((android.widget.RadioButton) menu.findViewById(1)).isChecked());
+		StandIn.await(() -> ((ViewGroup) menu.findViewById(R.id.radioGroupTax)).getChildCount() == 2);
+		assertTrue(((RadioButton) menu.findViewById(1)).isChecked());
 		menu.findViewById(32).performClick();
 		menu.findViewById(R.id.read_popu_ok).performClick();
 		StandIn.await(() -> grid(a).getCount() == 1);
@@ -199,8 +202,7 @@ public class CourseTest {
 	}
 
 	static View tab(SchoolDetailsActivity d, int i) {
-		return ((android.support.v4.app.Fragment) ((com.quanelin.finance.adapter.ViewPageAdapter) pager(d).getAdapter())
-				.getItem(i)).getView();
+		return ((ViewPageAdapter) pager(d).getAdapter()).getItem(i).getView();
 	}
 
 	static ListView lessons(SchoolDetailsActivity d) {
@@ -235,7 +237,7 @@ public class CourseTest {
 		return p.getContentView();
 	}
 
-	private static android.widget.ListAdapter grid(SchoolActivity1 a) {
+	private static ListAdapter grid(SchoolActivity1 a) {
 		return ((GridView) a.findViewById(R.id.gridview)).getAdapter();
 	}
 
