@@ -63,14 +63,19 @@ public class Billing {
 		return StandInServer.reply(100, "ok", o);
 	}
 
-	/** A package by id (or by its keys when no id is given) from the catalogue; other items from the price list. */
+	/** What is sold, from the module that keeps it: a package by id (or by its keys when no id is given), a course,
+	 * a live class or a question bank by id. */
 	static JSONObject goods(String kind, String id, String keys) throws Exception {
+		if (kind.equals("exam")) {
+			JSONObject b = id == null ? null : Exams.data.getJSONObject("banks").optJSONObject(id);
+			return b == null ? null : new JSONObject().put("id", id).put("title", b.getString("name")).put("price", b.getString("price"));
+		}
 		boolean pk = kind.equals("package");
-		JSONArray list = pk ? Catalog.data.getJSONArray("packages") : data.getJSONArray("goods");
+		JSONArray list = pk ? Catalog.data.getJSONArray("packages") : kind.equals("course")
+				? Catalog.data.getJSONArray("classrooms") : kind.equals("live") ? Live.data.getJSONArray("classes") : new JSONArray();
 		for (int i = 0; i < list.length(); i++) {
 			JSONObject g = list.getJSONObject(i);
-			if (pk && (id == null || id.isEmpty()) ? g.getString("keys").equals(keys)
-					: ("" + g.get("id")).equals(id) && (pk || g.getString("kind").equals(kind))) return g;
+			if (pk && (id == null || id.isEmpty()) ? g.getString("keys").equals(keys) : ("" + g.get("id")).equals(id)) return g;
 		}
 		return null;
 	}

@@ -290,11 +290,10 @@ public class Exams {
 		return StandInServer.reply(100, "ok", out);
 	}
 
-	/** The item bank's types under an area (the first area when none is given), each with its modules as text. */
+	/** The item bank's types under an area, each with its modules as text. */
 	private static Object itemTypes(Req r) throws Exception {
 		JSONObject areas = data.getJSONObject("itembank");
-		String id = r.param("id") != null ? r.param("id") : areas.keys().next();
-		JSONArray types = areas.optJSONArray(id), out = new JSONArray();
+		JSONArray types = r.param("id") == null ? null : areas.optJSONArray(r.param("id")), out = new JSONArray();
 		if (types == null) return StandInServer.reply(403, "暂无数据", null);
 		for (int i = 0; i < types.length(); i++) {
 			JSONObject t = new JSONObject(types.getJSONObject(i).toString());

@@ -125,7 +125,7 @@ public class PayTest {
 		StandIn.login();
 		Bundle live = new Bundle(); // PlayItemActivity
 		live.putString("type", "live");
-		live.putInt("playid", 12);
+		live.putInt("playid", 13);
 		live.putInt("number", 1);
 		pay(comboPay(live), "成本会计直播", "价格：80元");
 		Bundle course = new Bundle(); // SchoolDetailsActivity
@@ -139,11 +139,11 @@ public class PayTest {
 		exam.putString("type", "exam");
 		exam.putInt("number", 4);
 		exam.putInt("fee", 404);
-		PayActivity pay = pay(comboPay(exam), "会计基础题库", "价格：20元");
+		PayActivity pay = pay(comboPay(exam), "会计基础练习", "价格：20元");
 		Billing.markPaid("1", "exam", "1");
 		pay.findViewById(R.id.pay_btn).performClick();
 		StandIn.await(pay::isFinishing);
-		assertTrue(StandIn.server().bought("1", "exam", "1") && !StandIn.server().bought("1", "live", "12"));
+		assertTrue(StandIn.server().bought("1", "exam", "1") && !StandIn.server().bought("1", "live", "13"));
 	}
 
 	private static ListView packageTab() {
