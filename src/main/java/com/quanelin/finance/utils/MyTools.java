@@ -343,7 +343,7 @@ public class MyTools {
                     if (!APKFilePath.exists()) {APKFilePath.mkdir();}
                     FileOutputStream fos = new FileOutputStream(new File(FILE_NAME));
                     byte[] buffer = new byte[1024];
-                    long last = 1;
+                    long last = 0;
                     int len = 0;
                     // 不断读写数据，向SD卡中写入数据
                     while ((len = is.read(buffer)) != -1) {
