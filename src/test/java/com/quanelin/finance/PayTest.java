@@ -27,6 +27,8 @@ import com.quanelin.finance.control.PublicWebViewActivity;
 import com.quanelin.finance.control.SchoolDetailsActivity;
 import com.quanelin.finance.control.TastItemListActivity;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
+
 import finance.yeecolor.com.mobile.R;
 
 import java.lang.reflect.Method;
@@ -128,12 +130,6 @@ public class PayTest {
 		live.putInt("playid", 13);
 		live.putInt("number", 1);
 		pay(comboPay(live), "成本会计直播", "价格：80元");
-		Bundle course = new Bundle(); // SchoolDetailsActivity
-		course.putString("keys", "free");
-		course.putInt("number", 3);
-		course.putInt("fee", 0);
-		course.putInt("playid", 11);
-		pay(comboPay(course), "会计基础第一课", "价格：30元");
 		Bundle exam = new Bundle(); // TastItemActivity
 		exam.putString("playid", "1");
 		exam.putString("type", "exam");
@@ -144,6 +140,26 @@ public class PayTest {
 		pay.findViewById(R.id.pay_btn).performClick();
 		StandIn.await(pay::isFinishing);
 		assertTrue(StandIn.server().bought("1", "exam", "1") && !StandIn.server().bought("1", "live", "13"));
+	}
+
+	@Test
+	public void aCourseLockedOnItsScreenPlaysOnceTheTestHasPaidForIt() throws Exception {
+		StandIn.login();
+		Bundle school = new Bundle();
+		school.putString("title", "会计凭证");
+		school.putInt("id", 13);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), SchoolDetailsActivity.class).putExtra("school", school);
+		SchoolDetailsActivity locked = Robolectric.buildActivity(SchoolDetailsActivity.class, open).setup().get();
+		StandIn.await(() -> locked.findViewById(R.id.school_pay).getVisibility() == View.VISIBLE);
+		locked.findViewById(R.id.details_pay).performClick();
+		PayActivity pay = pay(shadowOf(locked).getNextStartedActivity(), "会计凭证", "价格：20元");
+		Billing.markPaid("1", "course", "13");
+		pay.findViewById(R.id.pay_btn).performClick();
+		StandIn.await(pay::isFinishing);
+		SchoolDetailsActivity open13 = Robolectric.buildActivity(SchoolDetailsActivity.class, open).setup().get();
+		JCVideoPlayerStandard player = (JCVideoPlayerStandard) open13.findViewById(R.id.custom_videoplayer_standard);
+		StandIn.await(() -> (HOST + "/media/l131.mp4").equals(player.url));
+		assertEquals(View.GONE, open13.findViewById(R.id.school_pay).getVisibility());
 	}
 
 	private static ListView packageTab() {
