@@ -123,13 +123,8 @@ public class PayTest {
 	}
 
 	@Test
-	public void payShowsWhatEachCallerSendsAndRecordsWhatIsPaid() throws Exception {
+	public void anExamPaidWithTheBankCoversBundleIsRecorded() throws Exception {
 		StandIn.login();
-		Bundle live = new Bundle(); // PlayItemActivity
-		live.putString("type", "live");
-		live.putInt("playid", 13);
-		live.putInt("number", 1);
-		pay(comboPay(live), "成本会计直播", "价格：80元");
 		Bundle exam = new Bundle(); // TastItemActivity
 		exam.putString("playid", "1");
 		exam.putString("type", "exam");
@@ -139,7 +134,28 @@ public class PayTest {
 		Billing.markPaid("1", "exam", "1");
 		pay.findViewById(R.id.pay_btn).performClick();
 		StandIn.await(pay::isFinishing);
-		assertTrue(StandIn.server().bought("1", "exam", "1") && !StandIn.server().bought("1", "live", "13"));
+		assertTrue(StandIn.server().bought("1", "exam", "1"));
+	}
+
+	@Test
+	public void aLiveClassToSignUpForOpensOnceTheTestHasPaidForIt() throws Exception {
+		StandIn.login();
+		Bundle school = new Bundle();
+		school.putInt("id", 13);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), PlayItemActivity.class).putExtra("school", school);
+		PlayItemActivity locked = Robolectric.buildActivity(PlayItemActivity.class, open).setup().get();
+		TextView sign = (TextView) locked.findViewById(R.id.readitem_btn);
+		StandIn.await(() -> "立即报名".contentEquals(sign.getText()));
+		sign.performClick();
+		Intent[] next = new Intent[1];
+		StandIn.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		PayActivity pay = pay(next[0], "成本会计直播", "价格：80元");
+		Billing.markPaid("1", "live", "13");
+		pay.findViewById(R.id.pay_btn).performClick();
+		StandIn.await(pay::isFinishing);
+		PlayItemActivity opened = Robolectric.buildActivity(PlayItemActivity.class, open).setup().get();
+		TextView watch = (TextView) opened.findViewById(R.id.readitem_btn);
+		StandIn.await(() -> "立即观看".contentEquals(watch.getText()));
 	}
 
 	@Test
