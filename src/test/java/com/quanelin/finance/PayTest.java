@@ -148,7 +148,7 @@ public class PayTest {
 		StandIn.await(() -> "立即报名".contentEquals(sign.getText()));
 		sign.performClick();
 		Intent[] next = new Intent[1];
-		StandIn.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		StandIn.await(() -> (next[0] = shadowOf(locked).getNextStartedActivity()) != null);
 		PayActivity pay = pay(next[0], "成本会计直播", "价格：80元");
 		Billing.markPaid("1", "live", "13");
 		pay.findViewById(R.id.pay_btn).performClick();
