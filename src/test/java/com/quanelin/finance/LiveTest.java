@@ -110,14 +110,14 @@ public class LiveTest {
 		banner.getChildAt(1).performClick();
 		PlayItemActivity item = open(next(PlayItemActivity.class), 21);
 		Button btn = (Button) item.findViewById(R.id.readitem_btn);
-		StandIn.await(() -> "立即报名".contentEquals(btn.getText()));
+		StandIn.await(() -> btn.getVisibility() == View.VISIBLE && "立即报名".contentEquals(btn.getText()));
 		assertEquals("请先报名：税务直播 100元", ShadowToast.getTextOfLatestToast());
 		btn.performClick();
 		Intent login = next(LoginActivity.class);
 		assertEquals(21, login.getBundleExtra("pay").getInt("playId"));
 		item = open(logIn(login), 21);
 		Button again = (Button) item.findViewById(R.id.readitem_btn);
-		StandIn.await(() -> "立即报名".contentEquals(again.getText()));
+		StandIn.await(() -> again.getVisibility() == View.VISIBLE && "立即报名".contentEquals(again.getText()));
 		again.performClick();
 		Bundle pay = next(PayActivity.class).getBundleExtra("comboPay");
 		assertEquals("live", pay.getString("type"));

@@ -145,7 +145,7 @@ public class PayTest {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), PlayItemActivity.class).putExtra("school", school);
 		PlayItemActivity locked = Robolectric.buildActivity(PlayItemActivity.class, open).setup().get();
 		TextView sign = (TextView) locked.findViewById(R.id.readitem_btn);
-		StandIn.await(() -> "立即报名".contentEquals(sign.getText()));
+		StandIn.await(() -> sign.getVisibility() == View.VISIBLE && "立即报名".contentEquals(sign.getText()));
 		sign.performClick();
 		Intent[] next = new Intent[1];
 		StandIn.await(() -> (next[0] = shadowOf(locked).getNextStartedActivity()) != null);
