@@ -23,7 +23,6 @@ public class PlayDetailActivity extends BaseFragmentActivity {
 	private JCVideoPlayerStandard videoPlayer;
 	private WebView webView;
 	private String talk, live;
-	private int playid;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +33,6 @@ public class PlayDetailActivity extends BaseFragmentActivity {
 		if (bundle != null) {
 			talk = bundle.getString("talk");
 			live = bundle.getString("live");
-			playid = bundle.getInt("playid");
 		}
 		Titles.initTitle(view, getString(R.string.playDetail));
 		Titles.initBack(view, R.drawable.back, new View.OnClickListener() {
