@@ -105,13 +105,14 @@ public class ExamTest {
 		d.findViewById(R.id.tastdetail_else).performClick();
 		question(d, "图中哪些属于资产类科目(多选)");
 		assertEquals(View.VISIBLE, d.findViewById(R.id.tastitem_image).getVisibility());
-		answer(d, 0, 2);
+		// of its two right options, one tapped twice is wrong
+		answer(d, 0, 0);
 		question(d, "视频中填制的凭证是(单选)");
-		assertEquals("2/1", text(d, R.id.tastdetail_correct) + "/" + text(d, R.id.tastdetail_error));
+		assertEquals("1/2", text(d, R.id.tastdetail_correct) + "/" + text(d, R.id.tastdetail_error));
 		assertEquals("4 /4", text(d, R.id.tastdetail_number) + text(d, R.id.tastdetail_total));
 		answer(d, 0);
 		StandIn.await(() -> d.isFinishing());
-		assertEquals("练习完成：答对3题，答错1题", ShadowToast.getTextOfLatestToast());
+		assertEquals("练习完成：答对2题，答错2题", ShadowToast.getTextOfLatestToast());
 		// a bank done shows the stand-in's message
 		cover.findViewById(R.id.tastitem_start).performClick();
 		build(next(cover));

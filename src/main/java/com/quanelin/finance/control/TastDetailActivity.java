@@ -328,8 +328,10 @@ public class TastDetailActivity extends BaseActivity implements SurfaceHolder.Ca
                     exam_right = list.get(position).getRight();
                     adapter.setClear(position);
                 } else if (single.equals("1")) {
+                    if (!Boolean.TRUE.equals(adapter.getIsClear(position))) {
+                        isGet.add(list.get(position).getRight());
+                    }
                     adapter.setSelect(position);
-                    isGet.add(list.get(position).getRight());
                 }
                 adapter.notifyDataSetChanged();
             }
