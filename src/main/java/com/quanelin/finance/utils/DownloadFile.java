@@ -90,12 +90,9 @@ public class DownloadFile {
 		bean.setHandler(handler);
 		bean.setPausing(false);
 		bean.setPercent(0);
-		bean.setState(0);
 		if (!downloadingList.contains(bean)) {
 			downloadingList.add(bean);
 			mySQL.addLoding(bean);
-		} else {
-			mySQL.setLoding(bean);
 		}
 		notifyProgress();
 		Thread thread = new Thread(new Runnable() {
@@ -139,6 +136,9 @@ public class DownloadFile {
 				file.getParentFile().mkdirs();
 			}
 			in = conn.getInputStream();
+			if (handler.isCancelled()) {
+				return false;// 已暂停或已删除：不打开（清空）文件
+			}
 			out = new FileOutputStream(file);
 			byte[] buf = new byte[8192];
 			long done = 0;
@@ -155,7 +155,6 @@ public class DownloadFile {
 						public void run() {
 							if (!handler.isCancelled() && bean.getHandler() == handler) {
 								bean.setPercent(percent);
-								mySQL.setLoding(bean);
 								notifyProgress();
 							}
 						}
@@ -200,12 +199,10 @@ public class DownloadFile {
 	}
 
 	/**
-	 * 下载失败：保留记录，显示为暂停和下载失败（点击可重新下载），删除不完整的文件
+	 * 下载失败：保留记录，显示为暂停（点击可重新下载），删除不完整的文件
 	 */
 	private void fail(DownloadingBean bean) {
 		bean.setPausing(true);
-		bean.setState(DownloadingBean.FAILED);
-		mySQL.setLoding(bean);
 		new File(bean.getSave_path()).delete();
 		notifyProgress();
 		Toast.makeText(context, "下载失败：" + bean.getFilename() + bean.getFiletitle(), Toast.LENGTH_SHORT).show();
