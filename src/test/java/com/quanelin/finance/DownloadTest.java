@@ -130,9 +130,7 @@ public class DownloadTest {
 		d.findViewById(R.id.xiazai).performClick();
 		StandIn.await(() -> ((DownloadingBean) rows(c, 0).getItem(0)).isPausing());
 		assertEquals("下载失败：会计基础第一课会计科目", ShadowToast.getTextOfLatestToast());
-		assertEquals("下载失败", ((TextView) row(c, 0, 0).findViewById(R.id.progress)).getText().toString());
 		assertEquals(0, rows(c, 1).getCount());
-		assertEquals(DownloadingBean.FAILED, new MySQL(c).getLodedSql().get(0).getState());
 		assertFalse(new File(((DownloadingBean) rows(c, 0).getItem(0)).getSave_path()).exists());
 	}
 

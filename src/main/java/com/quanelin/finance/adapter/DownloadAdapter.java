@@ -62,7 +62,7 @@ public class DownloadAdapter extends MyBaseAdapter<DownloadingBean> {
         holdView.title.setText(mDownloadingBeenArrayList.get(position).getFilename());
         holdView.content.setText(mDownloadingBeenArrayList.get(position).getFiletitle());
         // The percent is shown with a suffix, so 42 displays as "42%".
-        holdView.progress.setText(mDownloadingBeenArrayList.get(position).getState() == DownloadingBean.FAILED ? "下载失败" : mDownloadingBeenArrayList.get(position).getPercent() + "%");
+        holdView.progress.setText(mDownloadingBeenArrayList.get(position).getPercent() + "%");
 
 
         //设置下载暂停  下载开始

@@ -4,11 +4,9 @@ import com.lidroid.xutils.http.HttpHandler;
 
 /**
  * One entry of the downloading list: filename is the course title, filetitle the video title,
- * url the video address. handler is the running task, cancelled on pause or delete. state is 0, or FAILED when
- * the last download failed.
+ * url the video address. handler is the running task, cancelled on pause or delete.
  */
 public class DownloadingBean {
-	public static final int FAILED = 1;
 	private String filename;
 	private String filetitle;
 	private String url;
@@ -60,10 +58,6 @@ public class DownloadingBean {
 
 	public int getState() {
 		return state;
-	}
-
-	public void setState(int state) {
-		this.state = state;
 	}
 
 	public int getPercent() {

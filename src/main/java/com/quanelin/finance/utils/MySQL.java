@@ -32,7 +32,6 @@ public class MySQL {
 					c.getString(c.getColumnIndex("filetitle")), c.getString(c.getColumnIndex("url")),
 					c.getString(c.getColumnIndex("save_path")), true, c.getInt(c.getColumnIndex("vid")),
 					c.getInt(c.getColumnIndex("state")));
-			bean.setPercent(c.getInt(c.getColumnIndex("percent")));
 			list.add(bean);
 		}
 		c.close();
@@ -70,22 +69,9 @@ public class MySQL {
 		db.close();
 	}
 
-	/**
-	 * 更新正在下载记录的进度和状态
-	 */
-	public void setLoding(DownloadingBean bean) {
-		ContentValues values = new ContentValues();
-		values.put("percent", bean.getPercent());
-		values.put("state", bean.getState());
-		SQLiteDatabase db = sqLlite.getWritableDatabase();
-		db.update("user", values, "save_path=? AND finished=?", new String[]{bean.getSave_path(), "0"});
-		db.close();
-	}
-
 	public void setLoded(String savePath) {
 		ContentValues values = new ContentValues();
 		values.put("finished", 1);
-		values.put("percent", 100);
 		SQLiteDatabase db = sqLlite.getWritableDatabase();
 		db.update("user", values, "save_path=?", new String[]{savePath});
 		db.close();

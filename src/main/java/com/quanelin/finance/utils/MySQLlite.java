@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * user.db：表user保存下载记录，finished为0是正在下载，为1是下载完成，percent是下载进度
+ * user.db：表user保存下载记录，finished为0是正在下载，为1是下载完成
  */
 public class MySQLlite extends SQLiteOpenHelper {
 
@@ -16,8 +16,7 @@ public class MySQLlite extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE user (_id INTEGER PRIMARY KEY AUTOINCREMENT, filename TEXT, filetitle TEXT, "
-				+ "url TEXT, save_path TEXT UNIQUE, vid INTEGER, state INTEGER, finished INTEGER DEFAULT 0, "
-				+ "percent INTEGER DEFAULT 0)");
+				+ "url TEXT, save_path TEXT UNIQUE, vid INTEGER, state INTEGER, finished INTEGER DEFAULT 0)");
 	}
 
 	@Override
