@@ -14,8 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A caller of the tissdk library, under Robolectric (which gives it a Context), against the stand-in TIS service and
- * broker: prints every result code with its texts; once subscribed it sends a message and reads the history, until
- * that message has been pushed back on the channel.
+ * broker: prints every result code with its texts; once subscribed it sends a message and, once it is stored, reads
+ * the history, until that message has been pushed back on the channel.
  * Run: mvn test -Dtest=TisExample -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +33,9 @@ public class TisExample {
 			public void OnMSGMessage(int code, String result, String extra) {
 				System.out.println("msg " + code + " " + result + (extra == null ? "" : " (" + extra + ")"));
 				history |= code == 13 || code == 14;
+				if (code == 11) {
+					tis.getTisHistoryMsgs("inst-live", 0, 5, "history");
+				}
 			}
 
 			public void OnFaceMessage(int code, String result, String extra) {
@@ -52,13 +55,12 @@ public class TisExample {
 		tis.DisconnectDMS();
 	}
 
-	/** Once subscribed to the instance's topic: send a message and read the history. */
+	/** Once subscribed to the instance's topic: send a message. */
 	private static void send(TisMsgImpl tis) {
 		try {
 			tis.addTisMsg("inst-live", System.currentTimeMillis() / 1000, new JSONObject().put("text", "你好，TIS"), "send");
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
-		tis.getTisHistoryMsgs("inst-live", 0, 5, "history");
 	}
 }
