@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.draremex.tissdk.Callback.TISCallback;
 import com.draremex.tissdk.Controler.TisMsgImpl;
+import com.draremex.tissdk.Route.Routes;
 import com.draremex.tissdk.utils.TisHelper.HttpRequest;
 
 import java.net.URLEncoder;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.Tis;
 
@@ -157,6 +159,19 @@ public class TisTest {
 		Tis.clockAhead(7200);
 		tis.getTisHistoryMsgs("any", 0, 10, "e");
 		assertEquals("signature expired", json(next(14, null)).getString("msg"));
+	}
+
+	@Test
+	public void requestsThatGetNoResponseReportTheirFailureCodes() throws Exception {
+		ReflectionHelpers.setStaticField(Routes.class, "Host", "https://api.dms.aodianyun.com:9");
+		try {
+			tis.getInstInfo("inst-live", "n");
+			assertEquals("n", next(30, "NoConnectionError")[2]);
+			tis.addTisMsg("inst-live", 1700000000L, new JSONObject().put("text", "x"), "s");
+			next(12, "NoConnectionError");
+		} finally {
+			ReflectionHelpers.setStaticField(Routes.class, "Host", "https://api.dms.aodianyun.com");
+		}
 	}
 
 	/** Another member of the live instance, watching its presence topic. */

@@ -101,8 +101,9 @@ public class TisMsgImpl implements TisMsgController {
                 if (mCallback != null) {
                     try {
                         // The error body is decoded as UTF-8, which every Java platform must
-                        // support, so the catch below is not reached in practice.
-                        String error = new String(volleyError.networkResponse.data, "UTF-8");
+                        // support, so the catch below is not reached in practice. A failure with no
+                        // response (timeout, no connection) reports the error itself.
+                        String error = volleyError.networkResponse == null ? volleyError.toString() : new String(volleyError.networkResponse.data, "UTF-8");
                         mCallback.OnMSGMessage(30, error, extra);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -151,7 +152,7 @@ public class TisMsgImpl implements TisMsgController {
                 Log.i("addTisMsg_response",volleyError.toString());
                 if (mCallback != null) {
                     try {
-                        String error = new String(volleyError.networkResponse.data, "UTF-8");
+                        String error = volleyError.networkResponse == null ? volleyError.toString() : new String(volleyError.networkResponse.data, "UTF-8");
                         mCallback.OnMSGMessage(12, error, extra);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -189,7 +190,7 @@ public class TisMsgImpl implements TisMsgController {
                 Log.i("HistoryMsgs_error",volleyError.toString());
                 if (mCallback != null) {
                     try {
-                        String error = new String(volleyError.networkResponse.data, "UTF-8");
+                        String error = volleyError.networkResponse == null ? volleyError.toString() : new String(volleyError.networkResponse.data, "UTF-8");
                         mCallback.OnMSGMessage(14, error, extra);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -226,7 +227,7 @@ public class TisMsgImpl implements TisMsgController {
                 Log.i("PendingMsgs_error",volleyError.toString());
                 if (mCallback != null) {
                     try {
-                        String error = new String(volleyError.networkResponse.data, "UTF-8");
+                        String error = volleyError.networkResponse == null ? volleyError.toString() : new String(volleyError.networkResponse.data, "UTF-8");
                         mCallback.OnMSGMessage(16, error, null);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -262,7 +263,7 @@ public class TisMsgImpl implements TisMsgController {
                 Log.i("TisMsgPass_error",volleyError.toString());
                 if (mCallback != null) {
                     try {
-                        String error = new String(volleyError.networkResponse.data, "UTF-8");
+                        String error = volleyError.networkResponse == null ? volleyError.toString() : new String(volleyError.networkResponse.data, "UTF-8");
                         mCallback.OnMSGMessage(18, error, null);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -302,7 +303,7 @@ public class TisMsgImpl implements TisMsgController {
                 Log.i("TisMsgDelete_error",volleyError.toString());
                 if (mCallback != null) {
                     try {
-                        String error = new String(volleyError.networkResponse.data, "UTF-8");
+                        String error = volleyError.networkResponse == null ? volleyError.toString() : new String(volleyError.networkResponse.data, "UTF-8");
                         mCallback.OnMSGMessage(20, error, null);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -342,7 +343,7 @@ public class TisMsgImpl implements TisMsgController {
                 Log.i("addFace_error",volleyError.toString());
                 if (mCallback != null) {
                     try {
-                        String error = new String(volleyError.networkResponse.data, "UTF-8");
+                        String error = volleyError.networkResponse == null ? volleyError.toString() : new String(volleyError.networkResponse.data, "UTF-8");
                         mCallback.OnFaceMessage(22, error, null);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -378,7 +379,7 @@ public class TisMsgImpl implements TisMsgController {
                 Log.i("setFace_error",volleyError.toString());
                 if (mCallback != null) {
                     try {
-                        String error = new String(volleyError.networkResponse.data, "UTF-8");
+                        String error = volleyError.networkResponse == null ? volleyError.toString() : new String(volleyError.networkResponse.data, "UTF-8");
                         mCallback.OnFaceMessage(24, error, null);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -420,7 +421,7 @@ public class TisMsgImpl implements TisMsgController {
                 Log.i("setFace_error",volleyError.toString());
                 if (mCallback != null) {
                     try {
-                        String error = new String(volleyError.networkResponse.data, "UTF-8");
+                        String error = volleyError.networkResponse == null ? volleyError.toString() : new String(volleyError.networkResponse.data, "UTF-8");
                         mCallback.OnFaceMessage(26, error, extra);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -457,7 +458,7 @@ public class TisMsgImpl implements TisMsgController {
                 Log.i("delFace_error",volleyError.toString());
                 if (mCallback != null) {
                     try {
-                        String error = new String(volleyError.networkResponse.data, "UTF-8");
+                        String error = volleyError.networkResponse == null ? volleyError.toString() : new String(volleyError.networkResponse.data, "UTF-8");
                         mCallback.OnFaceMessage(28, error, null);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
