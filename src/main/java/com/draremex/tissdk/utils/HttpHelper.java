@@ -22,7 +22,7 @@ public class HttpHelper {
         mContext = context;
     }
 
-    private RequestQueue mRequestQueue;
+    private volatile RequestQueue mRequestQueue;
 
     private static HttpHelper mInstance;
 
