@@ -34,19 +34,19 @@ public class Accounts {
 			users.put(u.getString("userid"), u);
 		}
 		ver = data.getDouble("ver");
-		s.route("/login.html", this::login);
-		s.route("/login/token.html", req -> StandInServer.reply(100, "ok",
-				new JSONObject().put("islogin", uidForToken(req.param("token")) != null ? 1 : 0)));
-		s.route("/register.html", req -> byMobile(req.param("mobile")) != null ? refuse("该手机号已注册")
-				: sendCode(req.param("mobile")));
-		s.route("/register/code.html", req -> sendCode(req.param("mobile")));
-		s.route("/forget/check.html", req -> byMobile(req.param("mobile")) == null ? refuse("该手机号未注册")
-				: sendCode(req.param("mobile")));
-		s.route("/register/info.html", this::register);
-		s.route("/forget.html", this::reset);
-		s.route("/account.html", this::change);
-		s.route("/connect.html", this::connect);
-		s.route("/connect/bind.html", this::bind);
+		s.route("/login.html", tls(this::login));
+		s.route("/login/token.html", tls(req -> StandInServer.reply(100, "ok",
+				new JSONObject().put("islogin", uidForToken(req.param("token")) != null ? 1 : 0))));
+		s.route("/register.html", tls(req -> byMobile(req.param("mobile")) != null ? refuse("该手机号已注册")
+				: sendCode(req.param("mobile"))));
+		s.route("/register/code.html", tls(req -> sendCode(req.param("mobile"))));
+		s.route("/forget/check.html", tls(req -> byMobile(req.param("mobile")) == null ? refuse("该手机号未注册")
+				: sendCode(req.param("mobile"))));
+		s.route("/register/info.html", tls(this::register));
+		s.route("/forget.html", tls(this::reset));
+		s.route("/account.html", tls(this::change));
+		s.route("/connect.html", tls(this::connect));
+		s.route("/connect/bind.html", tls(this::bind));
 		s.route("/version.html", req -> new JSONObject().put("ver", version())
 				.put("wgt", "https://" + req.host + "/download/finance.apk?ver=" + version()));
 		s.route("/download/finance.apk", req -> new StandInServer.Resp(200, "application/vnd.android.package-archive",
@@ -91,6 +91,11 @@ public class Accounts {
 		JSONObject info = new JSONObject().put("username", u.getString("username")).put("passwd", u.getString("passwd"))
 				.put("mb", u.getString("mobile")).put("token", token);
 		return StandInServer.reply(100, "登录成功", new JSONObject().put("userid", u.getString("userid")).put("info", info));
+	}
+
+	/** Passwords, codes and tokens are taken over HTTPS only. */
+	private static StandInServer.Route tls(StandInServer.Route r) {
+		return req -> req.secure ? r.handle(req) : refuse("请使用HTTPS");
 	}
 
 	private static JSONObject refuse(String msg) throws Exception {

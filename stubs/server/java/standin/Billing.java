@@ -169,7 +169,7 @@ public class Billing {
 	}
 
 	static String view(Req req, JSONObject p) throws Exception {
-		return "<a href=\"javascript:AndroidJs.view('http://" + req.host + "/package/show.html?itemid=" + p.get("id") + "')\">"
+		return "<a href=\"javascript:AndroidJs.view('" + req.origin() + "/package/show.html?itemid=" + p.get("id") + "')\">"
 				+ p.getString("title") + "</a>";
 	}
 }

@@ -110,7 +110,7 @@ public class Catalog {
 				.put("info", l.getString("info")).put("is_login", login ? 1 : 0).put("state", new JSONObject()
 						.put("state", bought ? "buy" : "nobuy")
 						.put("types", new JSONObject().put("keys", pkg.getString("keys")).put("fee", c.getInt("price"))));
-		if (bought) video.put("rtmp", "http://" + req.host + "/media/" + l.getString("media"));
+		if (bought) video.put("rtmp", req.origin() + "/media/" + l.getString("media"));
 		return StandInServer.reply(100, "ok", new JSONObject().put("video", video).put("item", item));
 	}
 

@@ -307,7 +307,7 @@ public class Exams {
 		JSONArray rows = data.getJSONObject("lists").optJSONArray(r.param("id")), out = new JSONArray();
 		for (int i = 0; rows != null && i < rows.length(); i++) {
 			JSONObject o = new JSONObject(rows.getJSONObject(i).toString());
-			out.put(o.put("webview", "http://" + r.host + "/itembank/faway.html?id=" + o.getString("id")));
+			out.put(o.put("webview", r.origin() + "/itembank/faway.html?id=" + o.getString("id")));
 		}
 		return StandInServer.reply(100, "ok", out).put("bar", new JSONObject().put("endfull", "1"));
 	}

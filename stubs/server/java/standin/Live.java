@@ -55,7 +55,7 @@ public class Live {
 	}
 
 	static String stream(StandInServer.Req req, JSONObject c) throws Exception {
-		return "http://" + req.host + "/cams/live.m3u8?id=" + c.getInt("id");
+		return req.origin() + "/cams/live.m3u8?id=" + c.getInt("id");
 	}
 
 	static Object page(StandInServer.Req req, String prefix, String key) throws Exception {

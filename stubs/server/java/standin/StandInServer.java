@@ -6,6 +6,7 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -40,9 +41,16 @@ public class StandInServer {
 	/** One request: method, host, path, query and form parameters, headers, body. */
 	public static class Req {
 		public String method, host, path, query;
+		/** Whether it came over HTTPS. */
+		public boolean secure;
 		public byte[] body;
 		public Map<String, String> params = new LinkedHashMap<>();
 		public Map<String, List<String>> headers;
+
+		/** The scheme and host it was asked at, for the links its reply gives. */
+		public String origin() {
+			return (secure ? "https://" : "http://") + host;
+		}
 
 		public String param(String name) {
 			return params.get(name);
@@ -175,6 +183,7 @@ public class StandInServer {
 		try {
 			Req req = new Req();
 			req.method = ex.getRequestMethod();
+			req.secure = ex instanceof HttpsExchange;
 			req.headers = ex.getRequestHeaders();
 			String host = req.header("Host");
 			req.host = host == null ? "" : host.replaceAll(":\\d+$", "");

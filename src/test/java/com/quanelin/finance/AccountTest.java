@@ -187,12 +187,12 @@ public class AccountTest {
 		assertEquals("张三", text(my, R.id.my_name));
 		my.findViewById(R.id.my_combo).performClick();
 		Bundle page = started(my).getBundleExtra("data");
-		assertEquals("http://app.coursehub.example/package/buycharge.html?userid=1", page.getString("url"));
+		assertEquals("https://app.coursehub.example/package/buycharge.html?userid=1", page.getString("url"));
 		assertEquals(my.getString(R.string.combo), page.getString("title"));
 		my.findViewById(R.id.vip_activity).performClick();
 		Intent vip = started(my);
 		assertEquals(PublicWebViewActivity.class.getName(), vip.getComponent().getClassName());
-		assertEquals("http://app.coursehub.example/activation.html?userid=1", vip.getBundleExtra("data").getString("url"));
+		assertEquals("https://app.coursehub.example/activation.html?userid=1", vip.getBundleExtra("data").getString("url"));
 		try {
 			my.findViewById(R.id.my_banben).performClick();
 			StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -225,10 +225,10 @@ public class AccountTest {
 		RegisterActivity reg = go(login, RegisterActivity.class);
 		reg.findViewById(R.id.register_statement).performClick();
 		assertPage(go(reg, CopyrightActivity.class), R.id.copyright_webview,
-				"http://app.coursehub.example/single/copyright.html", "版权声明");
+				"https://app.coursehub.example/single/copyright.html", "版权声明");
 		reg.findViewById(R.id.register_protect).performClick();
 		assertPage(go(reg, CopyrightActivity.class), R.id.copyright_webview,
-				"http://app.coursehub.example/single/privacy.html", "隐私保护");
+				"https://app.coursehub.example/single/privacy.html", "隐私保护");
 	}
 
 	@Test

@@ -155,7 +155,7 @@ public class CourseTest {
 		StandIn.login();
 		SchoolDetailsActivity d = details(11, "会计基础第一课");
 		JCVideoPlayerStandard player = (JCVideoPlayerStandard) d.findViewById(R.id.custom_videoplayer_standard);
-		StandIn.await(() -> "http://app.coursehub.example/media/l111.mp4".equals(player.url));
+		StandIn.await(() -> "https://app.coursehub.example/media/l111.mp4".equals(player.url));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.school_webview).getVisibility());
 		lessons(d).performItemClick(null, 1, 1);
 		StandIn.await(() -> player.url.endsWith("/media/l112.mp4"));

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
-	private static final String U = "http://app.coursehub.example";
+	private static final String U = "https://app.coursehub.example";
 
 	@Test
 	public void liveTabShowsCategoriesAsTabsAndPagesTheirLists() {

@@ -47,7 +47,7 @@ import standin.Billing;
 /** Packages and paying: the package tab, package details, PayActivity against the billing stand-in, the pages' bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
-	private static final String HOST = "http://app.coursehub.example";
+	private static final String HOST = "https://app.coursehub.example";
 
 	@Test
 	public void packageTabListsPricesAndEachRowOpensItsPackage() {

@@ -72,7 +72,7 @@ public class ReadingTest {
 		pull(ptr, 600);
 		StandIn.await(() -> !ptr.isRefreshing());
 		assertEquals(4, rows(lv));
-		assertEquals("http://app.coursehub.example/reader/show.html?itemid=102", open(lv, 2));
+		assertEquals("https://app.coursehub.example/reader/show.html?itemid=102", open(lv, 2));
 	}
 
 	@Test
@@ -89,7 +89,7 @@ public class ReadingTest {
 		StandIn.await(() -> !ptr.isRefreshing());
 		assertEquals(4, rows(lv));
 		assertEquals("企业会计准则第14号——收入", ((TextView) lv.getChildAt(1)).getText());
-		assertEquals("http://app.coursehub.example/regulations/show.html?itemid=301", open(lv, 1));
+		assertEquals("https://app.coursehub.example/regulations/show.html?itemid=301", open(lv, 1));
 	}
 
 	@Test

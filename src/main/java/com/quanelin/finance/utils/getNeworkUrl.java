@@ -2,7 +2,7 @@ package com.quanelin.finance.utils;
 
 public class getNeworkUrl {
     //根域名
-    public static String baseUrl = "http://app.coursehub.example";
+    public static String baseUrl = "https://app.coursehub.example";
     //微信支付回调URL
     public static String wxPay = baseUrl + "/payment/unfined.html";
     //在线直播
@@ -43,7 +43,7 @@ public class getNeworkUrl {
     //视频公用url
     public static String videos = "/play/views.html?";
     //书籍推荐列表/网校在线流量引流页面通用接口
-    public static String url = "http://app.coursehub.example";
+    public static String url = "https://app.coursehub.example";
     //书籍推荐列表
     public static String read = "/reader/class.html?";
     //书籍推荐页面(单本书籍详情)
