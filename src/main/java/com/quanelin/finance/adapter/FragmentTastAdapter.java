@@ -81,9 +81,9 @@ public class FragmentTastAdapter extends RecyclerView.Adapter<FragmentTastAdapte
         if (list != null && list.size() > 0) {
             holder.title_test_text.setText(list.get(position).getTitle());
             final List<ListBean> listBean = list.get(position).getList();
-            // The root view of item_fragmenttast must be a GridView, or this cast throws. The
-            // field is overwritten on every bind.
-            gridView = (GridView) holder.itemView;
+            // The grid sits under the title in item_fragmenttast. The field is overwritten on
+            // every bind.
+            gridView = holder.item_fragmenttast_gridview;
             // A new grid adapter is built on each bind from that section's items.
             MyGridViewAdapter adapter = new MyGridViewAdapter(context, listBean);
             gridView.setAdapter(adapter);
@@ -104,7 +104,7 @@ public class FragmentTastAdapter extends RecyclerView.Adapter<FragmentTastAdapte
     }
 
     /**
-     * Only the title and grid are looked up. The grid is read from itemView itself.
+     * Only the title and grid are looked up.
      */
     public class HoldView extends RecyclerView.ViewHolder {
         private TextView title_test_text;
