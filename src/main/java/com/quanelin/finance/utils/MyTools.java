@@ -164,7 +164,7 @@ public class MyTools {
         byte[] rst = null;
 
         try {
-            StringEntity s = new StringEntity(params);
+            StringEntity s = new StringEntity(params, "UTF-8");
             httpPost.setEntity(s);
             httpPost.setHeader("Accept", "application/json");
             httpPost.setHeader("Content-type", "application/json");
@@ -330,6 +330,7 @@ public class MyTools {
      * 下载apk程序
      */
     public void downloadApp() {
+        isCancel = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -357,13 +358,17 @@ public class MyTools {
 
                             // 向handle发送更新进度条消息
                             handlers.sendEmptyMessage(UPDARE_TOKEN);
-                            // 下载完毕
-                            if (last >= length) {
+                            // 下载完毕（长度未知时为-1，读到流尾才算完）
+                            if (length >= 0 && last >= length) {
                                 dialog.dismiss();
                                 handlers.sendEmptyMessage(INSTALL_TOKEN); // 下载完毕进行安装动作
                                 break;
                             }
                         }
+                    }
+                    if (length < 0 && !isCancel) {
+                        dialog.dismiss();
+                        handlers.sendEmptyMessage(INSTALL_TOKEN);
                     }
                     fos.flush();
                     fos.close();
