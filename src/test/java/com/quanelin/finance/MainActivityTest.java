@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.GridView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.quanelin.finance.control.LoginActivity;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -65,10 +68,26 @@ public class MainActivityTest {
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(10, next.getBundleExtra("pay").getInt("number"));
 		assertEquals(3, MainActivity.state);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.zy")); // no "setState" bundle
+		login.onBackPressed();
+		StandIn.await(() -> true);
+		assertTrue(((RadioButton) main.findViewById(R.id.foot_combo)).isChecked());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertFalse(main.isFinishing());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aRecreatedMainHoldsOneSetOfTabs() {
+		StandIn.server();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		c.recreate();
+		StandIn.await(() -> true);
+		assertEquals(6, c.get().getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f.getId() == R.id.Allfragment).count());
+		assertEquals(1, visible(c.get()).size());
 	}
 
 	private static java.util.List<Fragment> visible(MainActivity main) {

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -82,7 +83,7 @@ public class LoginActivity extends BaseFragmentActivity implements Handler.Callb
 		bundle.putInt("state", MainActivity.state);
 		bundle.putString("hh", "open");
 		intent.putExtra("setState", bundle);
-		sendBroadcast(intent);//传递当前页面ID
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);//传递当前页面ID
 	}
 	private void init(View v) {
 		login_zhuce=(TextView) v.findViewById(R.id.login_zhuce);

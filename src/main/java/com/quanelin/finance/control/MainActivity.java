@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -62,14 +63,15 @@ public class MainActivity extends BaseFragmentActivity{
 	private Broad broad;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The six tabs are added anew below, so the fragments saved before a recreation are not restored.
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 		ButterKnife.bind(this);
 		broad = new Broad();
 		IntentFilter filter = new IntentFilter();
-		// Broad reacts only to broadcasts with action "com.zy".
+		// Broad reacts only to broadcasts with action "com.zy", sent inside the app.
 		filter.addAction("com.zy");
-		registerReceiver(broad, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(broad, filter);
 		preferences=getSharedPreferences("login",MODE_PRIVATE);
 		init();
 	}
@@ -238,22 +240,24 @@ public class MainActivity extends BaseFragmentActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		// Pairs with the registerReceiver call in onCreate.
-		unregisterReceiver(broad);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(broad);
 	}
 	/**
-	 * Expects a "setState" bundle with string "hh" and int "state". If the bundle or "hh" is
-	 * missing, the null ends in a NullPointerException. state is updated even when "hh" is not
-	 * "open".
+	 * Expects a "setState" bundle with string "hh" and int "state"; without the bundle nothing
+	 * changes. state is updated even when "hh" is not "open".
 	 */
 	class Broad extends BroadcastReceiver{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Bundle bundle=intent.getBundleExtra("setState");
+			if(bundle==null){
+				return;
+			}
 			String openorclose=bundle.getString("hh");
 			state=bundle.getInt("state");
 			// Only the checked button changes here; the visible fragment does not. For state 4 or
 			// an unknown value, no button is checked.
-			if(openorclose.equals("open")){
+			if("open".equals(openorclose)){
 				radio_my.setChecked(false);
 				if(MainActivity.state==0){
 					radio_schools.setChecked(true);
