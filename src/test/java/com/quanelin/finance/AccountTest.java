@@ -207,6 +207,19 @@ public class AccountTest {
 	}
 
 	@Test
+	public void myActivityLogsOutOnTheCourseScreensNotice() {
+		StandIn.server();
+		StandIn.login();
+		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+		my.sendBroadcast(new Intent("closelogin")); // no "close" extra
+		StandIn.await(() -> true);
+		assertTrue(prefs("login").getBoolean("islogin", false));
+		my.sendBroadcast(new Intent("closelogin").putExtra("close", "login")); // as SchoolDetailsActivity sends it
+		StandIn.await(() -> true);
+		assertFalse(prefs("login").getBoolean("islogin", false));
+	}
+
+	@Test
 	public void infoPagesAreServed() throws Exception {
 		StandIn.server();
 		StandIn.login();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,8 +76,13 @@ public class MyActivity extends BaseActivity {
         //注册广播
         receiver = new BroadRegister();
         // A "closelogin" broadcast logs out in place through setback, without leaving this screen.
+        // Only the app itself may send it: not exported, or (before Android 13) the app's own permission.
         IntentFilter filter = new IntentFilter("closelogin");
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter, getPackageName() + ".permission.CLOSELOGIN", null);
+        }
         init(view);
     }
 
@@ -218,9 +224,8 @@ public class MyActivity extends BaseActivity {
     class BroadRegister extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The broadcast must carry a "close" extra. Without it, equals is called on null and
-            // throws.
-            if (intent.getStringExtra("close").equals("login")) {
+            // Only a "close" extra of "login" logs out; without the extra nothing happens.
+            if ("login".equals(intent.getStringExtra("close"))) {
                 setback();
             }
         }
