@@ -2,6 +2,7 @@ package com.quanelin.finance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,10 @@ public class PayTest {
 		ComboDetailActivity details = details(2);
 		String page = page(shadowOf((WebView) details.findViewById(R.id.read_webview)).getLastLoadedUrl());
 		assertTrue(page.contains("税务实务") && page.contains("AndroidJs.buy('package','2')"));
+		View web = details.findViewById(R.id.read_webview);
+		assertEquals("http://www.example.org/", follow(details, web, "http://www.example.org/").getDataString());
+		assertNull(follow(details, web, HOST + "/package/show.html?itemid=3"));
+		assertEquals(HOST + "/package/show.html?itemid=3", shadowOf((WebView) web).getLastLoadedUrl());
 		details.findViewById(R.id.readitem_btn).performClick();
 		PayActivity pay = pay(shadowOf(details).getNextStartedActivity(), "税务实务", "价格：300元/年");
 		pay.findViewById(R.id.pay_btn).performClick();
@@ -105,6 +110,8 @@ public class PayTest {
 		String page = page(shadowOf((WebView) web).getLastLoadedUrl());
 		assertTrue(page.contains("AndroidJs.view('" + HOST + "/package/show.html?itemid=3')\">财务管理</a>"));
 		assertTrue(page.contains("AndroidJs.play('会计基础第一课','11')") && page.contains("AndroidJs.question('财务管理题库','3')"));
+		assertEquals("http://www.example.org/", follow(mine, web, "http://www.example.org/").getDataString());
+		assertNull(follow(mine, web, HOST + "/package/show.html?itemid=3"));
 		js(web, "view", HOST + "/package/show.html?itemid=3");
 		next = shadowOf(mine).getNextStartedActivity();
 		assertEquals(PublicWebViewActivity.class.getName(), next.getComponent().getClassName());
@@ -217,6 +224,12 @@ public class PayTest {
 		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
 		my.findViewById(id).performClick();
 		return shadowOf(my).getNextStartedActivity();
+	}
+
+	/** Follows a link on the page as the WebView does; returns what was started outside the app's view, if anything. */
+	private static Intent follow(Activity a, View web, String url) {
+		shadowOf((WebView) web).getWebViewClient().shouldOverrideUrlLoading((WebView) web, url);
+		return shadowOf(a).getNextStartedActivity();
 	}
 
 	/** Calls the page's bridge as the page's script does. */

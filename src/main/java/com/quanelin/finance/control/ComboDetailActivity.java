@@ -1,10 +1,12 @@
 package com.quanelin.finance.control;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.quanelin.finance.utils.MyTools;
+import com.quanelin.finance.utils.getNeworkUrl;
 import com.quanelin.finance.view.Titles;
 
 import finance.yeecolor.com.mobile.R;
@@ -112,7 +115,16 @@ public class ComboDetailActivity extends BaseActivity {
 
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					webView.loadUrl(url);
+					// 本站页面留在这里，其他网站交给系统打开
+					if (Uri.parse(getNeworkUrl.url).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
+						webView.loadUrl(url);
+					} else {
+						try {
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
+					}
 					return true;
 				}
 			});

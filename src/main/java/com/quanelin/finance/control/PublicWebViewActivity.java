@@ -1,8 +1,10 @@
 package com.quanelin.finance.control;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,6 +14,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.quanelin.finance.utils.getNeworkUrl;
 import com.quanelin.finance.view.Titles;
 
 import finance.yeecolor.com.mobile.R;
@@ -59,7 +62,16 @@ public class PublicWebViewActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {    // 页面内跳转
-                mWebView.loadUrl(url);
+                // 本站页面留在这里，其他网站交给系统打开
+                if (Uri.parse(getNeworkUrl.url).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
+                    mWebView.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
 
