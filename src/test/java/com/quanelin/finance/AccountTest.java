@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -51,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,6 +158,16 @@ public class AccountTest {
 		again.findViewById(R.id.login_wx).performClick();
 		assertEquals(MainActivity.class.getName(), started(again).getComponent().getClassName());
 		assertEquals("1", prefs("login").getString("uid", null));
+	}
+
+	@Test
+	public void thirdPartyLoginWithNoNetworkClosesItsDialog() {
+		StandIn.server();
+		LoginActivity login = loginScreen();
+		shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		login.findViewById(R.id.login_qq).performClick();
+		toast("网络异常");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -221,6 +221,9 @@ public class LoginActivity extends BaseFragmentActivity implements Handler.Callb
 				editor.commit();
 				params=new RequestParams();
 				if(MyTools.isOpenNet(LoginActivity.this).equals(MyTools.NOTNET)){//没有网
+					if (dialog!=null) {
+						dialog.dismiss();
+					}
 					Toast.makeText(LoginActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 					return false;
 				}
@@ -417,6 +420,10 @@ public class LoginActivity extends BaseFragmentActivity implements Handler.Callb
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (dialog!=null) {
+					dialog.dismiss();
+				}
+				Toast.makeText(LoginActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
