@@ -30,6 +30,7 @@ import com.quanelin.finance.control.LoginActivity;
 import com.quanelin.finance.control.MainActivity;
 import com.quanelin.finance.control.MyCommentsActivity;
 import com.quanelin.finance.control.PayActivity;
+import com.quanelin.finance.control.SchoolActivity;
 import com.quanelin.finance.control.SchoolActivity1;
 import com.quanelin.finance.control.SchoolDetailsActivity;
 import com.quanelin.finance.control.TouchActivity;
@@ -42,6 +43,7 @@ import finance.yeecolor.com.mobile.R;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -108,6 +110,27 @@ public class CourseTest {
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		StandIn.await(() -> grid(a).getCount() == 0);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.school_text).getVisibility());
+	}
+
+	@Test
+	public void webCourseListReloadsWhenItsPageAsks() throws Exception {
+		SchoolActivity a = Robolectric.buildActivity(SchoolActivity.class).setup().get();
+		WebView web = (WebView) a.findViewById(R.id.webview);
+		String start = shadowOf(web).getLastLoadedUrl(), again = getNeworkUrl.SchoolAcivity + "offerings=2";
+		Object js = shadowOf(web).getJavascriptInterface("AndroidJs");
+		Method refresh = js.getClass().getMethod("refresh", String.class);
+		refresh.setAccessible(true);
+		Thread bridge = new Thread(() -> { // page scripts call in on the WebView's own thread
+			try {
+				refresh.invoke(js, again);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		bridge.start();
+		bridge.join();
+		assertEquals(start, shadowOf(web).getLastLoadedUrl()); // the view is left to the main thread
+		StandIn.await(() -> again.equals(shadowOf(web).getLastLoadedUrl()));
 	}
 
 	@Test

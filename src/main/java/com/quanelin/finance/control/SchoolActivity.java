@@ -139,7 +139,8 @@ public class SchoolActivity extends BaseActivity {
 	}
 	
 	 /**
-	  * Calls from page JavaScript arrive on a WebView background thread, not the UI thread.
+	  * Calls from page JavaScript arrive on a WebView background thread, not the UI thread, so the
+	  * view is only touched through runOnUiThread.
 	  */
 	 class AndroidJs{
 	 	//提供给js调用的方法
@@ -157,12 +158,17 @@ public class SchoolActivity extends BaseActivity {
 			SchoolActivity.this.overridePendingTransition(0, 0);
 		}
 	 	@JavascriptInterface
-		public void refresh(String url){
+		public void refresh(final String url){
 	 		Log.i("sunnyos","得到的网址是："+url);
 	 		// Applies the same host rule as link clicks, so scripts cannot load another host in
 	 		// this view.
 	 		if (isSchoolUrl(url)) {
-	 			webView.loadUrl(url);
+	 			runOnUiThread(new Runnable() {
+	 				@Override
+	 				public void run() {
+	 					webView.loadUrl(url);
+	 				}
+	 			});
 	 		} else {
 	 			openExternal(url);
 	 		}
