@@ -223,6 +223,7 @@ public class MainActivity extends BaseFragmentActivity{
 				@Override
 				public void run() {
 					isback=false;
+					timer.cancel();
 				}
 			},2000);
 		} else {
