@@ -104,7 +104,7 @@ public class ComboDetailActivity extends BaseActivity {
 				@Override
 				public void onPageStarted(WebView view, String url, Bitmap favicon) {
 					super.onPageStarted(view, url, favicon);
-					readitem_progress.setVisibility(View.INVISIBLE);
+					readitem_progress.setVisibility(View.VISIBLE);
 				}
 				
 				@Override
