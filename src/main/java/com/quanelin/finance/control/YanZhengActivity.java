@@ -98,18 +98,19 @@ private EditText yanzheng_get;
             String result=msg.getData().getString("result");
             try {
                 JSONObject object=new JSONObject(result);
-                // Only codes 100 and 403 show the server's msg. Any other code is ignored. A reply
-                // that is not JSON or has no "code" is only logged.
+                // Every code shows the server's msg. A reply that is not JSON or has no "code"
+                // shows 网络异常.
                 int code=object.getInt("code");
                 if (code==100){
                     String msgs=object.getString("msg");
                     Toast.makeText(YanZhengActivity.this,msgs,Toast.LENGTH_SHORT).show();
-                }else if (code==403){
+                }else{
                     String msgs=object.getString("msg");
                     Toast.makeText(YanZhengActivity.this,msgs,Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(YanZhengActivity.this,"网络异常",Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -144,5 +145,6 @@ private EditText yanzheng_get;
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timeCount.cancel();
     }
 }
