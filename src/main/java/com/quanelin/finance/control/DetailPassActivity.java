@@ -134,6 +134,7 @@ public class DetailPassActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(DetailPassActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 			
 		}

@@ -104,6 +104,7 @@ public class ForgetActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(ForgetActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
