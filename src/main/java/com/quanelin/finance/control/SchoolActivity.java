@@ -224,11 +224,11 @@ public class SchoolActivity extends BaseActivity {
 					@Override
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
-						// Reloads with the same offerings value and the typed text, as entered, in
-						// kw. This runs for any editor action.
+						// Reloads with the same offerings value and the typed text, encoded, in kw.
+						// This runs for any editor action.
 						String url = getNeworkUrl.SchoolAcivity + "offerings="
 								+ offerings + "&kw="
-								+ searsh.getText().toString();
+								+ Uri.encode(searsh.getText().toString());
 						webView.loadUrl(url);
 						// Returning false leaves the action unconsumed, so default IME handling
 						// still runs.
