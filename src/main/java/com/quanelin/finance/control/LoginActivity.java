@@ -336,7 +336,7 @@ public class LoginActivity extends BaseFragmentActivity implements Handler.Callb
 									Toast.makeText(LoginActivity.this, "登录成功", 0).show();
 									JumpActivity();
 								}
-							}else if (json.getInt("code")==403) {
+							}else {
 //								非法
 								if (dialog!=null) {
 									dialog.dismiss();
@@ -347,6 +347,10 @@ public class LoginActivity extends BaseFragmentActivity implements Handler.Callb
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (dialog!=null) {
+							dialog.dismiss();
+						}
+						Toast.makeText(LoginActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 					}
 				}
 	//登录成功
