@@ -471,6 +471,7 @@ public class LoginActivity extends BaseFragmentActivity implements Handler.Callb
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(LoginActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
