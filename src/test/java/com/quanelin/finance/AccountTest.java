@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -51,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,6 +161,16 @@ public class AccountTest {
 	}
 
 	@Test
+	public void thirdPartyLoginWithNoNetworkClosesItsDialog() {
+		StandIn.server();
+		LoginActivity login = loginScreen();
+		shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		login.findViewById(R.id.login_qq).performClick();
+		toast("网络异常");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void myTabClearsTheCacheOpensDownloadsAndChecksTheVersion() {
 		StandIn.server().accounts.release(1);
 		StandIn.login();
@@ -204,6 +216,19 @@ public class AccountTest {
 		} finally {
 			StandIn.server().accounts.release(1);
 		}
+	}
+
+	@Test
+	public void myActivityLogsOutOnTheCourseScreensNotice() {
+		StandIn.server();
+		StandIn.login();
+		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+		my.sendBroadcast(new Intent("closelogin")); // no "close" extra
+		StandIn.await(() -> true);
+		assertTrue(prefs("login").getBoolean("islogin", false));
+		my.sendBroadcast(new Intent("closelogin").putExtra("close", "login")); // as SchoolDetailsActivity sends it
+		StandIn.await(() -> true);
+		assertFalse(prefs("login").getBoolean("islogin", false));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -82,7 +83,7 @@ public class LoginActivity extends BaseFragmentActivity implements Handler.Callb
 		bundle.putInt("state", MainActivity.state);
 		bundle.putString("hh", "open");
 		intent.putExtra("setState", bundle);
-		sendBroadcast(intent);//传递当前页面ID
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);//传递当前页面ID
 	}
 	private void init(View v) {
 		login_zhuce=(TextView) v.findViewById(R.id.login_zhuce);
@@ -220,6 +221,9 @@ public class LoginActivity extends BaseFragmentActivity implements Handler.Callb
 				editor.commit();
 				params=new RequestParams();
 				if(MyTools.isOpenNet(LoginActivity.this).equals(MyTools.NOTNET)){//没有网
+					if (dialog!=null) {
+						dialog.dismiss();
+					}
 					Toast.makeText(LoginActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 					return false;
 				}
@@ -332,7 +336,7 @@ public class LoginActivity extends BaseFragmentActivity implements Handler.Callb
 									Toast.makeText(LoginActivity.this, "登录成功", 0).show();
 									JumpActivity();
 								}
-							}else if (json.getInt("code")==403) {
+							}else {
 //								非法
 								if (dialog!=null) {
 									dialog.dismiss();
@@ -343,6 +347,10 @@ public class LoginActivity extends BaseFragmentActivity implements Handler.Callb
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (dialog!=null) {
+							dialog.dismiss();
+						}
+						Toast.makeText(LoginActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 					}
 				}
 	//登录成功
@@ -416,6 +424,10 @@ public class LoginActivity extends BaseFragmentActivity implements Handler.Callb
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (dialog!=null) {
+					dialog.dismiss();
+				}
+				Toast.makeText(LoginActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
@@ -459,6 +471,7 @@ public class LoginActivity extends BaseFragmentActivity implements Handler.Callb
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(LoginActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
