@@ -33,6 +33,7 @@ import com.quanelin.finance.control.PayActivity;
 import com.quanelin.finance.control.SchoolActivity1;
 import com.quanelin.finance.control.SchoolDetailsActivity;
 import com.quanelin.finance.control.TouchActivity;
+import com.quanelin.finance.fragment.FragmenSchool;
 import com.quanelin.finance.model.SchoolInfo;
 import com.quanelin.finance.model.VideoInfo;
 import com.quanelin.finance.utils.getNeworkUrl;
@@ -108,6 +109,37 @@ public class CourseTest {
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		StandIn.await(() -> grid(a).getCount() == 0);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.school_text).getVisibility());
+	}
+
+	/** The classroom fragment, hosted in the main screen as it hosts its tabs, with 会计入门 saved as the course type. */
+	@Test
+	public void classroomFragmentPagesItsSavedTypeAndSearchAndResetStartAfresh() {
+		StandIn.server();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.getSharedPreferences("data", 0).edit().putInt("offeringsSchool", 1).commit();
+		FragmenSchool f = new FragmenSchool();
+		main.getSupportFragmentManager().beginTransaction().add(R.id.Allfragment, f).commitNow();
+		ListAdapter grid = ((GridView) f.getView().findViewById(R.id.gridview)).getAdapter();
+		StandIn.await(() -> grid.getCount() == 4);
+		PullToRefreshBase.OnRefreshListener2 pull = ReflectionHelpers.getField(f.getView().findViewById(R.id.PullTorefresh),
+				"mOnRefreshListener2");
+		pull.onPullUpToRefresh(null);
+		StandIn.await(() -> grid.getCount() == 5);
+		assertEquals("财务报表入门", ((SchoolInfo) grid.getItem(4)).getTitle());
+		EditText search = (EditText) f.getView().findViewById(R.id.title_sear);
+		search.performClick();
+		shadowOf(main).setCurrentFocus(search);
+		search.setText("凭证");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		StandIn.await(() -> grid.getCount() == 1);
+		pull.onPullUpToRefresh(null);
+		assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+		popup(f).findViewById(R.id.read_popu_reset).performClick();
+		StandIn.await(() -> grid.getCount() == 4);
+		assertEquals(-1, main.getSharedPreferences("data", 0).getInt("offeringsSchool", -1));
+		View menu = popup(f);
+		assertTrue(((RadioButton) menu.findViewById(1)).isChecked());
+		assertEquals(1, main.getSharedPreferences("data", 0).getInt("offeringsSchool", -1));
 	}
 
 	@Test
@@ -234,6 +266,14 @@ public class CourseTest {
 		a.findViewById(R.id.titile_image).performClick();
 		PopupWindow p = ReflectionHelpers.getField(a, "popupWindow");
 		assertTrue(p.isShowing());
+		return p.getContentView();
+	}
+
+	/** Opens the fragment's filter popup once its course types have arrived. */
+	private static View popup(FragmenSchool f) {
+		f.getView().findViewById(R.id.titile_image).performClick();
+		PopupWindow p = ReflectionHelpers.getField(f, "popupWindow");
+		StandIn.await(() -> ((ViewGroup) p.getContentView().findViewById(R.id.radioGroupMold)).getChildCount() == 3);
 		return p.getContentView();
 	}
 

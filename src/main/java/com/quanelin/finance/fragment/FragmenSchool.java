@@ -95,7 +95,7 @@ public class FragmenSchool extends Fragment {
   /**
    * result takes one of two values: refersh (1) sends the next list response to adapter.addTop,
    * and mode (2) sends it to adapter.addButtom. popu picks the request that pulls repeat: 0 is the
-   * default list, 2 is the popup filter and 3 is the keyword search.
+   * list under the saved course type, 2 is the popup filter and 3 is the keyword search.
    */
   private int refersh = 1, mode = 2, result = 1;
   private ArrayList<SchoolInfo> newList = null;
@@ -145,6 +145,7 @@ private ACache aCache;
                 // is kept for later pulls under popu 3 even though the field is cleared below.
                 offerings = preferences.getInt("offeringsSchool", -1);
                 sershText = searsh.getText().toString().trim();
+                result = 1;
                 popu = 3;
                 page = 1;
                 type = 0;
@@ -172,12 +173,13 @@ private ACache aCache;
           break;
         case R.id.read_popu_reset:
           // Clearing the editor removes every key in the "data" preferences file, including
-          // offeringsSchool and typeSchool. With offerings, type and popu at 0, later pull-downs
-          // use the default list request.
+          // offeringsSchool and typeSchool. With offerings, type and popu at 0, later pulls ask
+          // for the list with no course type.
           SharedPreferences.Editor editor1 = preferences.edit();
           editor1.clear();
           editor1.commit();
           offerings = 0;
+          result = 1;
           popu = 0;
           page = 1;
           type = 0;
@@ -257,8 +259,9 @@ private ACache aCache;
                 if (i == 0) {
                   button.setChecked(true);
                   SharedPreferences.Editor editor = preferences.edit();
-                  // FragmenSchool.this.offerings is the field, not the shadowing local. This
-                  // stores the field's current value, not the id of the first button.
+                  // FragmenSchool.this.offerings is the field, not the shadowing local. The first
+                  // button's id becomes the choice, as if it had been tapped.
+                  FragmenSchool.this.offerings = jsonObject.getInt("id");
                   editor.putInt("offeringsSchool", FragmenSchool.this.offerings);
                   editor.commit();
                 }
@@ -529,6 +532,7 @@ private ACache aCache;
         }
       } catch (Exception e) {
         e.printStackTrace();
+        pullToRefreshScrollView.onRefreshComplete();
       }
     }
   };
@@ -599,7 +603,7 @@ private ACache aCache;
         result = refersh;
         page = 1;
         // Pull-down always goes back to page 1 and repeats the request behind the current list:
-        // default list, keyword search or popup filter.
+        // the saved course type, keyword search or popup filter.
         if (popu == 0) {
           if (result == refersh) {
               getVideo(getNeworkUrl.url + getNeworkUrl.school, page, schoolHandler);
@@ -721,7 +725,7 @@ private ACache aCache;
   }
   //获得数据的方法
   private void getVideo(String url, int page, Handler schoolHandler) {
-    getNetWork.DefultgetSchool(url, page, schoolHandler);
+    getNetWork.SXgetSchool(url, preferences.getInt("offeringsSchool", -1), type, page, schoolHandler);
   }
 
   //轮播条
