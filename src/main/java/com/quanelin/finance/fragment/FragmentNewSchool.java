@@ -71,7 +71,7 @@ public class FragmentNewSchool extends Fragment {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// The reply is read from the "result" string of the message data. Anything that is not
-			// valid JSON is caught, and the progress bar then stays visible.
+			// valid JSON is caught, and the catch hides the progress bar too.
 			jsonString = msg.getData().getString("result");
 			try {
 				JSONObject jsonObject = new JSONObject(jsonString);
@@ -108,6 +108,7 @@ public class FragmentNewSchool extends Fragment {
 				newschool_progressbar.setVisibility(View.GONE);
 			} catch (Exception e) {
 				e.printStackTrace();
+				newschool_progressbar.setVisibility(View.GONE);
 			}
 
 		}

@@ -152,6 +152,7 @@ public class FragmentNewsContent extends Fragment {
 				listView.onRefreshComplete();
 			} catch (Exception e) {
 				e.printStackTrace();
+				listView.onRefreshComplete();
 			}
 		};
 	};

@@ -139,6 +139,7 @@ public class FragmentNewsContent2 extends Fragment {
 				listView.onRefreshComplete();
 			} catch (Exception e) {
 				e.printStackTrace();
+				listView.onRefreshComplete();
 			}
 		};
 	};

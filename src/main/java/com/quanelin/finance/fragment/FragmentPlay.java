@@ -92,11 +92,12 @@ public class FragmentPlay extends Fragment {
 					getListData(object2.getInt("id"),object2.getString("name"));
 				}
 				// The adapter is built only after every entry has parsed. An exception mid-loop
-				// skips this and leaves the progress bar showing.
+				// skips this; the catch still hides the progress bar.
 				setFragment(list);
 				pro.setVisibility(View.GONE);
 			} catch (Exception e) {
 				e.printStackTrace();
+				pro.setVisibility(View.GONE);
 			}
 
 		};

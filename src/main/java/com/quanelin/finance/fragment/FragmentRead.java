@@ -115,6 +115,7 @@ public class FragmentRead extends Fragment {
 		@Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
           super.onFailure(statusCode, headers, throwable, errorResponse);
+          content_progressbar.setVisibility(View.GONE);
         }
       });
 	}

@@ -92,8 +92,7 @@ public class FragmentTastAgain extends Fragment {
 
     /**
      * Only code 100 builds the list, and any other code shows a toast. A parse error or missing
-     * key is caught and printed, and the progress bar then stays visible because hiding it happens
-     * inside the try.
+     * key is caught and printed, and the catch hides the progress bar as well.
      */
     private Handler handler = new Handler() {
         @Override
@@ -178,6 +177,7 @@ public class FragmentTastAgain extends Fragment {
                 tast_progressbar.setVisibility(View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
+                tast_progressbar.setVisibility(View.GONE);
             }
 
         }

@@ -133,6 +133,7 @@ public class Fragment_PlayDate extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                listView.onRefreshComplete();
             }
 
         }
