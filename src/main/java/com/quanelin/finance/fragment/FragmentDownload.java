@@ -150,4 +150,9 @@ public class FragmentDownload extends Fragment {
                 }).show();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        DownloadFile.getInstance(getActivity()).setOnDownloadProgressChangeListener(null);
+    }
 }

@@ -135,4 +135,10 @@ public class FragmentDownload2 extends Fragment{
 					}
 				}).show();
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		DownloadFile.getInstance(getActivity()).setOnDownloadFinishListener(null);
+	}
 }
