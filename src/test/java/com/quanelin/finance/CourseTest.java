@@ -86,17 +86,36 @@ public class CourseTest {
 		menu.findViewById(R.id.read_popu_ok).performClick();
 		StandIn.await(() -> grid(a).getCount() == 1);
 		assertEquals("财务报表入门", titles(a));
-		popup(a).findViewById(R.id.read_popu_reset).performClick();
+		PullToRefreshBase.OnRefreshListener2 pull = ReflectionHelpers.getField(a.findViewById(R.id.PullTorefresh),
+				"mOnRefreshListener2");
+		// a pull-up with no more pages, then reset: the first page replaces the list
+		pull.onPullUpToRefresh(null);
+		View menu2 = popup(a);
+		StandIn.await(() -> ((ViewGroup) menu2.findViewById(R.id.radioGroupTax)).getChildCount() == 2);
+		menu2.findViewById(R.id.read_popu_reset).performClick();
 		StandIn.await(() -> grid(a).getCount() == 4);
+		assertEquals("会计基础第一课 借贷记账法 会计凭证 会计账簿", titles(a));
 		assertTrue(a.getSharedPreferences("data", 0).getInt("offeringsSchool", -1) <= 0);
-		((PullToRefreshBase.OnRefreshListener2) ReflectionHelpers.getField(a.findViewById(R.id.PullTorefresh),
-				"mOnRefreshListener2")).onPullUpToRefresh(null);
+		pull.onPullUpToRefresh(null);
 		StandIn.await(() -> grid(a).getCount() == 8);
+		// the popup after a reset checks the first offering, and OK and paging send that one
+		View again = popup(a);
+		StandIn.await(() -> ((ViewGroup) again.findViewById(R.id.radioGroupMold)).getChildCount() == 3);
+		assertTrue(((RadioButton) again.findViewById(1)).isChecked());
+		again.findViewById(R.id.read_popu_ok).performClick();
+		StandIn.await(() -> grid(a).getCount() == 4);
+		pull.onPullUpToRefresh(null);
+		StandIn.await(() -> grid(a).getCount() == 5);
+		assertEquals("财务报表入门", ((SchoolInfo) grid(a).getItem(4)).getTitle());
 	}
 
 	@Test
 	public void searchAndNoMatch() {
 		SchoolActivity1 a = classrooms();
+		// a search after a pull-up replaces the list
+		((PullToRefreshBase.OnRefreshListener2) ReflectionHelpers.getField(a.findViewById(R.id.PullTorefresh),
+				"mOnRefreshListener2")).onPullUpToRefresh(null);
+		StandIn.await(() -> grid(a).getCount() == 5);
 		EditText search = (EditText) a.findViewById(R.id.title_sear);
 		search.performClick();
 		shadowOf(a).setCurrentFocus(a.getWindow().getCurrentFocus());

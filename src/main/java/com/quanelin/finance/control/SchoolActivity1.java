@@ -393,6 +393,7 @@ public class SchoolActivity1 extends BaseActivity {
 					if (radioGroupMold == fl.findViewById(R.id.radioGroupMold)) {
 						menualist = new ArrayList<menuInfo>();
 						JSONArray array = tax.getJSONArray("membership");
+						int stored = preferences.getInt("offeringsSchool", -1);
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject o = array.getJSONObject(i);
 							menuInfo info = new menuInfo();
@@ -427,12 +428,17 @@ public class SchoolActivity1 extends BaseActivity {
 							});
 							// The stored offering is checked again when the popup is rebuilt. When
 							// the stored offering matches no entry, the first entry is checked
-							// instead.
-							if (preferences.getInt("offeringsSchool", -1) == o.getInt("id")) {
+							// instead. The checked entry is the offering that is stored and sent.
+							if (stored == o.getInt("id")) {
 								button.setChecked(true);
+								offerings = stored;
+								SharedPreferences.Editor editor = preferences.edit();
+								editor.putInt("offeringsSchool", offerings);
+								editor.commit();
 							} else {
 								if (i == 0) {
 									button.setChecked(true);
+									offerings = o.getInt("id");
 									SharedPreferences.Editor editor = preferences.edit();
 									editor.putInt("offeringsSchool", offerings);
 									editor.commit();
@@ -602,6 +608,7 @@ public class SchoolActivity1 extends BaseActivity {
 				edit.commit();
 				offerings = 0;
 				popu = 0;
+				result = refersh;
 				page = 1;
 				type = 0;
 				getNetWork.SXgetSchool(getNeworkUrl.url + getNeworkUrl.school, offerings, type, page, schoolHandler);
@@ -635,6 +642,7 @@ public class SchoolActivity1 extends BaseActivity {
 							// because later pulls with popu 3 send it again.
 							sershText = searsh.getText().toString().trim();
 							popu = 3;
+							result = refersh;
 							page = 1;
 							type = 0;
 							getNetWork.searSchool(getNeworkUrl.url + getNeworkUrl.school, sershText, offerings, type,
