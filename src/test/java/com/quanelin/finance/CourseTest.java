@@ -161,6 +161,11 @@ public class CourseTest {
 		assertEquals(3, pay.getInt("number"));
 		assertEquals(40, pay.getInt("fee"));
 		assertEquals(18, pay.getInt("playid"));
+		// a lesson tapped gets the list anew, the pay panel stays
+		Object lesson = lessons(d).getItemAtPosition(0);
+		lessons(d).performItemClick(null, 0, 0);
+		StandIn.await(() -> lessons(d).getItemAtPosition(0) != lesson);
+		assertEquals(View.VISIBLE, d.findViewById(R.id.school_pay).getVisibility());
 		pager(d).setCurrentItem(2);
 		StandIn.await(() -> tab(d, 2) != null);
 		assertEquals(View.GONE, tab(d, 2).findViewById(R.id.schooldetails_text).getVisibility());

@@ -603,10 +603,9 @@ public class SchoolDetailsActivity extends BaseFragmentActivity{
 					keys = types.getString("keys");
 					fee = types.getInt("fee");
 				if (isboolean == 1) {
-					rtmp =video.getString("rtmp");
-					// The player is looked up only in ShowWebview, so this relies on that having
-					// run first.
-					custom_videoplayer_standard.setUp(rtmp, JCVideoPlayerStandard.SCREEN_LAYOUT_NORMAL, videoTitle);
+					// A course not bought keeps its pay panel and has no stream address; a bought
+					// one gets the player set up with the lesson's stream.
+					IsBuy(video);
 					Message m = new Message();
 					Bundle b = new Bundle();
 					b.putString("item", itemm);
