@@ -350,10 +350,7 @@ public class SchoolDetailsActivity extends BaseFragmentActivity{
 					Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
 					File file = new File(Environment.getExternalStorageDirectory(), "Mobile/image");
 					if (!file.exists()) {
-						// mkdir creates only the last folder, so Mobile must already exist.
-						// Otherwise the write fails, the error is only printed, and sharing goes
-						// on without the image file.
-						file.mkdir();
+						file.mkdirs();
 					}
 					File filse = new File(file,"icon.png");
 					try {
@@ -397,8 +394,8 @@ public class SchoolDetailsActivity extends BaseFragmentActivity{
 	    SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
 	    sp.setTitle("财务第一教室");
 	    sp.setText("分享 http://www.lessons.example");
-	    // This fixed path must point to the same file written in the click handler above.
-	    sp.setImagePath("/storage/emulated/0/Mobile/image/icon.png");
+	    // The same file written in the click handler above.
+	    sp.setImagePath(Environment.getExternalStorageDirectory() + "/Mobile/image/icon.png");
 	    weibo.share(sp);
 	}
 	private void setWecharShare(String wechar) {
@@ -407,7 +404,7 @@ public class SchoolDetailsActivity extends BaseFragmentActivity{
 		 sp.setTitle("财务第一教室");
 		 sp.setUrl("http://www.lessons.example");
 		 sp.setText("分享");
-		 sp.setImagePath("/storage/emulated/0/Mobile/image/icon.png");
+		 sp.setImagePath(Environment.getExternalStorageDirectory() + "/Mobile/image/icon.png");
 		  // With the webpage type the URL becomes the shared link.
 		  sp.setShareType(Platform.SHARE_WEBPAGE);
 		  wechat.share(sp);
@@ -419,7 +416,7 @@ public class SchoolDetailsActivity extends BaseFragmentActivity{
 	    sp.setText("分享");
 	    sp.setTitleUrl("http://www.lessons.example"); // 标题的超链接
 	    sp.setTitleUrl("http://www.lessons.example");
-	    sp.setImagePath("/storage/emulated/0/Mobile/image/icon.png");
+	    sp.setImagePath(Environment.getExternalStorageDirectory() + "/Mobile/image/icon.png");
 	    qq.share(sp);
 	}
 	/**
