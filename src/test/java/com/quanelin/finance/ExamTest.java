@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
@@ -34,6 +37,7 @@ import com.quanelin.finance.model.score;
 import finance.yeecolor.com.mobile.R;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -117,6 +123,27 @@ public class ExamTest {
 		cover.findViewById(R.id.tastitem_start).performClick();
 		build(next(cover));
 		StandIn.await(() -> "本题库已全部做完".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aVideoQuestionPlaysAgainAfterTheBackgroundAndTheNextVideoPlaysOnTheSameSurface() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// as on a device, a released player refuses its calls
+		ShadowMediaPlayer.setCreateListener((p, s) -> s.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		Activity cover = cover("5");
+		cover.findViewById(R.id.tastitem_start).performClick();
+		Activity d = build(next(cover));
+		question(d, "视频中填制的凭证是(单选)");
+		surface(d, true);
+		StandIn.await(() -> playing(d));
+		surface(d, false);
+		surface(d, true);
+		StandIn.await(() -> playing(d));
+		MediaPlayer first = ReflectionHelpers.getField(d, "mediaPlayers");
+		answer(d, 0);
+		question(d, "视频中支付货款填制的凭证是(单选)");
+		StandIn.await(() -> playing(d));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 	}
 
 	@Test
@@ -246,6 +273,24 @@ public class ExamTest {
 				&& content.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_mpage_text)).getText()
 						.toString()));
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** What the system does when the question's video surface is created or destroyed. */
+	private static void surface(Activity d, boolean created) {
+		ShadowSurfaceView.FakeSurfaceHolder h = shadowOf((SurfaceView) d.findViewById(R.id.tastitem_surface))
+				.getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback c : new ArrayList<>(h.getCallbacks())) {
+			if (created) {
+				c.surfaceCreated(h);
+			} else {
+				c.surfaceDestroyed(h);
+			}
+		}
+	}
+
+	private static boolean playing(Activity d) {
+		MediaPlayer p = ReflectionHelpers.getField(d, "mediaPlayers");
+		return p != null && p.isPlaying();
 	}
 
 	private static void pull(PullToRefreshListView list, boolean down) {

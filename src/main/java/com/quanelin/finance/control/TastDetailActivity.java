@@ -561,6 +561,11 @@ public class TastDetailActivity extends BaseActivity implements SurfaceHolder.Ca
     private SurfaceHolder holder;
 
     private void setMediaplayer() {
+        /*上一道视频题的播放器还在，它的surface不会再创建一次*/
+        boolean surface = mediaPlayers != null;
+        if (surface) {
+            mediaPlayers.release();
+        }
         mediaPlayers = new MediaPlayer();
         holder = tastitem_surface.getHolder();
         holder.addCallback(this);
@@ -570,10 +575,17 @@ public class TastDetailActivity extends BaseActivity implements SurfaceHolder.Ca
                 mediaPlayers.start();
             }
         });
+        if (surface) {
+            surfaceCreated(holder);
+        }
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
+        /*播放器已随上一个surface释放*/
+        if (mediaPlayers == null) {
+            setMediaplayer();
+        }
         try {
             mediaPlayers.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayers.setDisplay(holder);
@@ -602,6 +614,7 @@ public class TastDetailActivity extends BaseActivity implements SurfaceHolder.Ca
             mediaPlayers.stop();
         }
         mediaPlayers.release();
+        mediaPlayers = null;
     }
 
     private void setTastUpdate() {
