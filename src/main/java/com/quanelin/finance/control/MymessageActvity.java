@@ -132,8 +132,8 @@ public class MymessageActvity extends BaseActivity {
 		}
 	}
 	/**
-	 * Handles the reset reply. Code 100 opens LoginActivity with "pay" holding number 3. Code 403
-	 * only shows the server message. Other codes do nothing, and parse failures are only printed.
+	 * Handles the reset reply. Code 100 opens LoginActivity with "pay" holding number 3. Any other
+	 * code, a network failure too, only shows the message. Parse failures are only printed.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -155,7 +155,7 @@ public class MymessageActvity extends BaseActivity {
 					startActivity(intent);
 					finish();
 					overridePendingTransition(0, 0);
-				} else if (code == 403) {
+				} else {
 					msgs = object.getString("msg");
 					Toast.makeText(MymessageActvity.this, msgs,
 							Toast.LENGTH_SHORT).show();
@@ -166,7 +166,7 @@ public class MymessageActvity extends BaseActivity {
 		}
 	};
 	/**
-	 * Handles the profile reply with the same 100/403 routing as the reset handler.
+	 * Handles the profile reply with the same routing as the reset handler.
 	 */
 	private Handler getHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -176,9 +176,8 @@ public class MymessageActvity extends BaseActivity {
 				JSONObject object = new JSONObject(jsonString);
 				int code = object.getInt("code");
 				Log.i("zy", "内容"+object);
-				// "data" is read before the code is checked. A reply without it throws, so not
-				// even a 403 message is shown.
-				JSONObject data = object.getJSONObject("data");
+				// An error reply may come without "data".
+				JSONObject data = object.optJSONObject("data");
 				String msgs;
 				if (code == 100) {
 					int userids = data.getInt("userid");
@@ -209,7 +208,7 @@ public class MymessageActvity extends BaseActivity {
 					startActivity(intent);
 					finish();
 					overridePendingTransition(0, 0);
-				} else if (code == 403) {
+				} else {
 					msgs = object.getString("msg");
 					Toast.makeText(MymessageActvity.this, msgs,
 							Toast.LENGTH_SHORT).show();
