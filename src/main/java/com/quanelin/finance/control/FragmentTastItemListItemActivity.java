@@ -138,7 +138,7 @@ public class FragmentTastItemListItemActivity extends BaseActivity {
                 Log.i("zy", jsonString);
                 JSONObject objects = new JSONObject(jsonString);
                 // The value is unused, but a reply without "bar" or "endfull" throws here, so
-                // nothing is listed and the progress bar stays visible.
+                // nothing is listed.
                 objects.getJSONObject("bar").getString("endfull");
 
                 // Only code 100 fills the list. Any other code just hides the progress bar.
@@ -172,6 +172,7 @@ public class FragmentTastItemListItemActivity extends BaseActivity {
                 progressBar.setVisibility(View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
+                progressBar.setVisibility(View.GONE);
             }
         }
     };

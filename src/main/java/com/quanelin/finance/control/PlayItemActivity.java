@@ -99,9 +99,11 @@ public class PlayItemActivity extends BaseFragmentActivity {
 			try {
 				JSONObject json = new JSONObject(jsonString);
 				code = json.getInt("code");
-				JSONObject data = json.getJSONObject("data");
-				links = data.getString("links");
-				webView.loadUrl(getNeworkUrl.url + links);
+				JSONObject data = json.optJSONObject("data");
+				if (data != null && data.has("links")) {
+					links = data.getString("links");
+					webView.loadUrl(getNeworkUrl.url + links);
+				}
 				
 				if(code == 0){
 					Toast.makeText(PlayItemActivity.this, "课程不存在", Toast.LENGTH_SHORT).show();
@@ -209,6 +211,7 @@ public class PlayItemActivity extends BaseFragmentActivity {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(PlayItemActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 			
 		};

@@ -24,6 +24,7 @@ import com.quanelin.finance.view.Titles;
 
 import finance.yeecolor.com.mobile.R;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -133,7 +134,7 @@ public class TastItemActivity extends BaseActivity {
 			try {
 				JSONObject object = new JSONObject(jsonString);
 				// 获取json对象
-				JSONObject jsonArray = object.getJSONObject("data");
+				JSONObject jsonArray = object.optJSONObject("data");
 				// 100 means success. 404 means the bank is not bought, and the buy object opens
 				// PayActivity.
 				if (object.getInt("code") == 100) {
@@ -204,8 +205,10 @@ public class TastItemActivity extends BaseActivity {
 							.openConnection();
 					// decodeStream returns null for data it cannot decode, which leaves the view
 					// with no image.
-					final Bitmap bitmap = BitmapFactory.decodeStream(conn
-							.getInputStream());
+					InputStream in = conn.getInputStream();
+					final Bitmap bitmap = BitmapFactory.decodeStream(in);
+					in.close();
+					conn.disconnect();
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -230,7 +233,7 @@ public class TastItemActivity extends BaseActivity {
 			Log.i("zy", "tastitem=" + jsonString);
 			try {
 				JSONObject json = new JSONObject(jsonString);
-				JSONObject jsonArray = json.getJSONObject("data");
+				JSONObject jsonArray = json.optJSONObject("data");
 				int errorCode = json.getInt("code");
 				if (errorCode == 100) {
 					// 如果errorCode==100

@@ -143,10 +143,11 @@ public class TestScoreActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 // This sits outside the inner try, so the refresh indicator stops even when "data"
-                // is missing or malformed. It is skipped only when the reply is not JSON.
+                // is missing or malformed.
                 listView.onRefreshComplete();
             } catch (Exception e) {
                 e.printStackTrace();
+                listView.onRefreshComplete();
             }
         }
     };
