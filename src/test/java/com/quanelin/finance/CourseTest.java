@@ -148,7 +148,10 @@ public class CourseTest {
 		StandIn.await(() -> grid.getCount() == 5);
 		assertEquals("财务报表入门", ((SchoolInfo) grid.getItem(4)).getTitle());
 		EditText search = (EditText) f.getView().findViewById(R.id.title_sear);
+		View first = popup(f); // tapping the search field fills the last popup's menu again: wait for that
+		((PopupWindow) ReflectionHelpers.getField(f, "popupWindow")).dismiss();
 		search.performClick();
+		StandIn.await(() -> ((ViewGroup) first.findViewById(R.id.radioGroupMold)).getChildCount() == 6);
 		shadowOf(main).setCurrentFocus(search);
 		search.setText("凭证");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

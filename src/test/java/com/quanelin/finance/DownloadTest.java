@@ -73,7 +73,7 @@ public class DownloadTest {
 	}
 
 	@Test
-	public void pauseRestartAndResume() {
+	public void pauseRestartAndResume() throws Exception {
 		SchoolDetailsActivity d = bought(19, "财务报表分析");
 		CourseActivity c = downloads(d);
 		d.findViewById(R.id.xiazai).performClick();
@@ -86,6 +86,7 @@ public class DownloadTest {
 		DownloadingBean paused = (DownloadingBean) rows(c, 0).getItem(0);
 		assertTrue(paused.isPausing());
 		assertTrue(paused.getHandler().isCancelled());
+		((Thread) ReflectionHelpers.getField(paused.getHandler(), "thread")).join(15000); // a restart ends the old process
 
 		ReflectionHelpers.setStaticField(DownloadFile.class, "instance", null);
 		CourseActivity again = Robolectric.buildActivity(CourseActivity.class).setup().get();

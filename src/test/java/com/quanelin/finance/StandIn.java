@@ -8,6 +8,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -28,6 +30,8 @@ public class StandIn {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(wifi);
+		// Each test is a new start of the app: image loads still queued by an earlier test's screens are dropped.
+		if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().stop();
 		try {
 			return StandInServer.start();
 		} catch (Exception e) {
