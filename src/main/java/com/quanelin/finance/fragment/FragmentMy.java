@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -75,7 +76,12 @@ public class FragmentMy extends Fragment {
 					Context.MODE_PRIVATE);
 			receiver = new BroadRegister();
 			IntentFilter intentFilter = new IntentFilter("closelogin");
-			getActivity().registerReceiver(receiver,intentFilter);
+			// Only the app itself may send it: not exported, or (before Android 13) the app's own permission.
+			if (Build.VERSION.SDK_INT >= 33) {
+				getActivity().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				getActivity().registerReceiver(receiver, intentFilter, getActivity().getPackageName() + ".permission.CLOSELOGIN", null);
+			}
 			init(view);
 		}
 		return view;
