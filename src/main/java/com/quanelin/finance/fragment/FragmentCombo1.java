@@ -72,7 +72,7 @@ public class FragmentCombo1 extends Fragment {
 			adapter = new ComboAdapter(newList, getActivity(), combol_relayte,getActivity());
 			combol_relayte.setAdapter(adapter);
 			getDate(getNeworkUrl.url + getNeworkUrl.taocan);
-			combo_progress.setVisibility(View.INVISIBLE);
+			combo_progress.setVisibility(View.VISIBLE);
 		}
 	}
 	private void getDate(String url) {
@@ -116,11 +116,11 @@ public class FragmentCombo1 extends Fragment {
 					}
 					adapter.addButtom(newList,true);
 					adapter.notifyDataSetChanged();
-					// The progress bar is hidden only after a successful parse. On failure it
-					// keeps whatever state it had.
+					// The progress bar shows until the reply has been handled, parsed or not.
 					combo_progress.setVisibility(View.GONE);
 				} catch (Exception e) {
 					e.printStackTrace();
+					combo_progress.setVisibility(View.GONE);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
