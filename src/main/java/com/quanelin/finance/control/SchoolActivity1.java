@@ -291,7 +291,7 @@ public class SchoolActivity1 extends BaseActivity {
 		});
 		scho_title_back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SchoolActivity1.this.finish();
 				SchoolActivity1.this.overridePendingTransition(0, 0);
 			}
@@ -388,11 +388,11 @@ public class SchoolActivity1 extends BaseActivity {
 				// Only code 100 builds buttons. Any other code shows the no-data toast and ends a
 				// running refresh.
 				if (object.getInt("code") == 100) {
-					JSONObject tax = object.getJSONObject("data");
+					JSONObject data = object.getJSONObject("data");
 					// 查询类型
 					if (radioGroupMold == fl.findViewById(R.id.radioGroupMold)) {
 						menualist = new ArrayList<menuInfo>();
-						JSONArray array = tax.getJSONArray("membership");
+						JSONArray array = data.getJSONArray("membership");
 						int stored = preferences.getInt("offeringsSchool", -1);
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject o = array.getJSONObject(i);
@@ -450,7 +450,7 @@ public class SchoolActivity1 extends BaseActivity {
 					}
 					// 类型
 					if (radioGroupClassify == fl.findViewById(R.id.radioGroupClassify)) {
-						JSONArray array = tax.getJSONArray("finance");
+						JSONArray array = data.getJSONArray("finance");
 						menualist = new ArrayList<menuInfo>();
 						try {
 							for (int i = 0; i < array.length(); i++) {
@@ -507,7 +507,7 @@ public class SchoolActivity1 extends BaseActivity {
 					}
 					// 类型
 					if (radioGroupTax == fl.findViewById(R.id.radioGroupTax)) {
-						JSONArray array = tax.getJSONArray("tax");
+						JSONArray array = data.getJSONArray("tax");
 						menualist = new ArrayList<menuInfo>();
 						try {
 							for (int i = 0; i < array.length(); i++) {
