@@ -3,6 +3,7 @@ package com.quanelin.finance.control;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -169,7 +170,7 @@ public class SchoolActivity1 extends BaseActivity {
 		gridView.setAdapter(adapter);
 		// 绑定listview
 		fab.attachToListView(gridView);
-		fab.setType(1);
+		fab.setType(FloatingActionButton.TYPE_MINI);
 		fab.setColorNormal(getResources().getColor(R.color.dark_gray));
 		fab.setColorPressed(getResources().getColor(R.color.red));
 		fab.setShadow(true);
@@ -410,7 +411,7 @@ public class SchoolActivity1 extends BaseActivity {
 							// The server id doubles as the view id, and the click listener reads
 							// it back as the selected offering.
 							button.setId(o.getInt("id"));
-							button.setButtonDrawable(new ColorDrawable(0));// 去掉单选按钮样式
+							button.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));// 去掉单选按钮样式
 							button.setBackground(getResources().getDrawable(R.drawable.read_popu));// 设置按钮背景
 							button.setPadding(30, 10, 30, 10);
 							button.setTextColor(
@@ -466,7 +467,7 @@ public class SchoolActivity1 extends BaseActivity {
 								final RadioButton button = new RadioButton(SchoolActivity1.this);
 								button.setText(o.getString("title"));
 								button.setId(o.getInt("id"));
-								button.setButtonDrawable(new ColorDrawable(0));// 去掉单选按钮样式
+								button.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));// 去掉单选按钮样式
 								button.setBackground(getResources().getDrawable(R.drawable.read_popu));// 设置按钮背景
 								button.setPadding(30, 10, 30, 10);
 								button.setTextColor(getResources().getColorStateList(R.drawable.read_popu_text));// 设置文字颜色
@@ -524,7 +525,7 @@ public class SchoolActivity1 extends BaseActivity {
 								final RadioButton button = new RadioButton(SchoolActivity1.this);
 								button.setText(o.getString("title"));
 								button.setId(o.getInt("id"));
-								button.setButtonDrawable(new ColorDrawable(0));// 去掉单选按钮样式
+								button.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));// 去掉单选按钮样式
 								button.setBackground(getResources().getDrawable(R.drawable.read_popu));// 设置按钮背景
 								button.setPadding(30, 10, 30, 10);
 								button.setTextColor(getResources().getColorStateList(R.drawable.read_popu_text));// 设置文字颜色
