@@ -72,7 +72,7 @@ public class SchoolDetailsActivity extends BaseFragmentActivity{
 	private String localPath,jsonString,rtmp;
 	private WebView webView;
 	private Bundle bundle;
-	private View view,vv;
+	private View view,shareView;
 	private PopupWindow popupWindow;
 	private ViewPager viewPager;
 	private PagerSlidingTabStrip pagerSlidingTabStrip;
@@ -82,7 +82,7 @@ public class SchoolDetailsActivity extends BaseFragmentActivity{
     private Button quxiao,login,register;
     private TextView xiazai;
     private FloatingActionButton fab;
-    private int Itemid,IsLogin,isboolean;
+    private int Itemid,IsLogin,loginFlag;
     private String uid,title,videoTitle,stat,keys;
     private String videoInfo;
     private int id,fee;
@@ -220,21 +220,21 @@ public class SchoolDetailsActivity extends BaseFragmentActivity{
 		};
 	};
 	private void setPopuWindow() {
-		vv = getLayoutInflater().inflate(R.layout.popuwidow_share, null);
+		shareView = getLayoutInflater().inflate(R.layout.popuwidow_share, null);
 		// Alpha runs from 0 to 255. 100 leaves the popup background about 39% opaque.
-		vv.getBackground().setAlpha(100);
-		popupWindow = new PopupWindow(vv, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		shareView.getBackground().setAlpha(100);
+		popupWindow = new PopupWindow(shareView, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		    popupWindow.setFocusable(true);  
 		    // Together with setFocusable, a background drawable lets outside taps and the back key
 		    // dismiss the popup.
 		    popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		   sina = (ImageView) vv.findViewById(R.id.share_sinaweibo);
-		   wechat = (ImageView) vv.findViewById(R.id.share_wechat);
-		   qq = (ImageView) vv.findViewById(R.id.share_qq);
-		   quxiao = (Button) vv.findViewById(R.id.share_quxiao);
-		   sina = (ImageView) vv.findViewById(R.id.share_sinaweibo);
-		   popuwidow_liner = (RelativeLayout) vv.findViewById(R.id.popuwidow_liner);
-		   wechatmoment = (ImageView) vv.findViewById(R.id.share_wechatmoment);
+		   sina = (ImageView) shareView.findViewById(R.id.share_sinaweibo);
+		   wechat = (ImageView) shareView.findViewById(R.id.share_wechat);
+		   qq = (ImageView) shareView.findViewById(R.id.share_qq);
+		   quxiao = (Button) shareView.findViewById(R.id.share_quxiao);
+		   sina = (ImageView) shareView.findViewById(R.id.share_sinaweibo);
+		   popuwidow_liner = (RelativeLayout) shareView.findViewById(R.id.popuwidow_liner);
+		   wechatmoment = (ImageView) shareView.findViewById(R.id.share_wechatmoment);
 		   wechatmoment.setOnClickListener(listeners);
 		   qq.setOnClickListener(listeners);
 		   wechat.setOnClickListener(listeners);
@@ -441,13 +441,13 @@ public class SchoolDetailsActivity extends BaseFragmentActivity{
 					 id = video.getInt("id");
 					 keys = types.getString("keys");
 					 fee = types.getInt("fee");
-					 isboolean = video.getInt("is_login");
+					 loginFlag = video.getInt("is_login");
 					 stat = state.getString("state");
 			         item = data.getJSONArray("item").toString();
 					 // The tabs are built before the "is_login" check, so the course list shows
 					 // whether or not the user may watch.
 					 setFragment(item,Itemid,stat);
-					if (isboolean == 1) {
+					if (loginFlag == 1) {
 						IsBuy(video);
 					}else{
 						school_login.setVisibility(View.VISIBLE);
@@ -595,11 +595,11 @@ public class SchoolDetailsActivity extends BaseFragmentActivity{
 					JSONObject types = state.getJSONObject("types");
 					videoTitle = video.getString("title");
 					videoInfo = video.getString("info");
-					isboolean = video.getInt("is_login");
+					loginFlag = video.getInt("is_login");
 					stat = state.getString("state");
 					keys = types.getString("keys");
 					fee = types.getInt("fee");
-				if (isboolean == 1) {
+				if (loginFlag == 1) {
 					// A course not bought keeps its pay panel and has no stream address; a bought
 					// one gets the player set up with the lesson's stream.
 					IsBuy(video);
