@@ -271,8 +271,7 @@ public class SchoolDetailsActivity extends BaseFragmentActivity{
 	private OnClickListener listener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			int idss = v.getId();
-			switch (idss) {
+			switch (v.getId()) {
 			//下载
 			case R.id.xiazai:
 		        state=0;
