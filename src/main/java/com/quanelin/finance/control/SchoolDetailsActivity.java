@@ -243,7 +243,7 @@ public class SchoolDetailsActivity extends BaseFragmentActivity{
 		   popuwidow_liner.setOnClickListener(listeners);
 		   
 		   fab = (FloatingActionButton) findViewById(R.id.details_fab);
-		   fab.setType(1);
+		   fab.setType(FloatingActionButton.TYPE_MINI);
 		   fab.setColorNormal(getResources().getColor(R.color.dark_gray));
 		   fab.setColorPressed(getResources().getColor(R.color.red));
 		   fab.setShadow(true);
