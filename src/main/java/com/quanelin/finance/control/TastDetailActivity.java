@@ -166,7 +166,7 @@ public class TastDetailActivity extends BaseActivity implements SurfaceHolder.Ca
             }
         }
     };
-    private List<String> isGet = new ArrayList<String>();
+    private List<String> pickedRights = new ArrayList<String>();
     private List<String> isOk= new ArrayList<String>();
     private void Dialog(String content) {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_mpage, null);
@@ -329,7 +329,7 @@ public class TastDetailActivity extends BaseActivity implements SurfaceHolder.Ca
                     adapter.setClear(position);
                 } else if (single.equals("1")) {
                     if (!Boolean.TRUE.equals(adapter.getIsClear(position))) {
-                        isGet.add(list.get(position).getRight());
+                        pickedRights.add(list.get(position).getRight());
                     }
                     adapter.setSelect(position);
                 }
@@ -562,8 +562,8 @@ public class TastDetailActivity extends BaseActivity implements SurfaceHolder.Ca
 
     private void setMediaplayer() {
         /*上一道视频题的播放器还在，它的surface不会再创建一次*/
-        boolean surface = mediaPlayers != null;
-        if (surface) {
+        boolean surfaceKept = mediaPlayers != null;
+        if (surfaceKept) {
             mediaPlayers.release();
         }
         mediaPlayers = new MediaPlayer();
@@ -575,7 +575,7 @@ public class TastDetailActivity extends BaseActivity implements SurfaceHolder.Ca
                 mediaPlayers.start();
             }
         });
-        if (surface) {
+        if (surfaceKept) {
             surfaceCreated(holder);
         }
     }
@@ -695,17 +695,17 @@ public class TastDetailActivity extends BaseActivity implements SurfaceHolder.Ca
                     dialog.dismiss();
                 }
                 int size=0;
-                int size1;
+                int rightCount;
                 if (single.equals("1")) {
-                    if (isGet.size() != 0) {
-                        for (int i = 0; i < isGet.size(); i++) {
-                            if (isGet.get(i).equals("0")) {
+                    if (pickedRights.size() != 0) {
+                        for (int i = 0; i < pickedRights.size(); i++) {
+                            if (pickedRights.get(i).equals("0")) {
                                 exam_right = "0";
                                 break;
                             }else{
                                 size=size+1;
-                                size1=setSelectOk(list);
-                                if(size==size1){
+                                rightCount=countRightOptions(list);
+                                if(size==rightCount){
                                     exam_right = "1";
                                 }else{
                                     exam_right = "0";
@@ -716,7 +716,7 @@ public class TastDetailActivity extends BaseActivity implements SurfaceHolder.Ca
                 }
                 setOnClick();
                 adapter.allSetClear();
-                isGet.clear();
+                pickedRights.clear();
             }
         });
     }
@@ -725,14 +725,14 @@ public class TastDetailActivity extends BaseActivity implements SurfaceHolder.Ca
      * 判断请选择几个
      * @return 返回获取期望的个数
      */
-    private int setSelectOk(List<mydetail.Exam> list) {
-        int x=0;
+    private int countRightOptions(List<mydetail.Exam> list) {
+        int total=0;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getRight().equals("1")) {
-              x=x+1;
+              total=total+1;
             }
         }
-        return x;
+        return total;
     }
 
     @Override
