@@ -136,7 +136,7 @@ public class LoginActivity extends BaseFragmentActivity implements Handler.Callb
 				wx.removeAccount(true);
 			}
 			if(!wx.isClientValid()){
-					Toast.makeText(this, "没有安装微信", 0).show();
+					Toast.makeText(this, "没有安装微信", Toast.LENGTH_SHORT).show();
 			}
 			wx.setPlatformActionListener(this);
 			dialog = ProgressDialog.show(LoginActivity.this, "", "正在登陆，耐心等待......");
@@ -150,7 +150,7 @@ public class LoginActivity extends BaseFragmentActivity implements Handler.Callb
 				qq.removeAccount(true);
 			}
 			if(!qq.isClientValid()){
-					Toast.makeText(this, "没有安装QQ", 0).show();
+					Toast.makeText(this, "没有安装QQ", Toast.LENGTH_SHORT).show();
 
 			}
 			qq.setPlatformActionListener(this);
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseFragmentActivity implements Handler.Callb
 		switch(msg.arg1){  
 			//授权登录成功
 			case 1: {
-				Toast.makeText(LoginActivity.this, "授权成功", 0).show();
+				Toast.makeText(LoginActivity.this, "授权成功", Toast.LENGTH_SHORT).show();
 				Platform plat = (Platform)msg.obj;  
 				uuid = plat.getDb().getUserId();
 				SharedPreferences.Editor editor=getPreferences.edit();
@@ -242,16 +242,16 @@ public class LoginActivity extends BaseFragmentActivity implements Handler.Callb
 				}
 				//错误描述 
 				Throwable obj = (Throwable) msg.obj;
-				Toast.makeText(LoginActivity.this, "授权失败", 0).show();
+				Toast.makeText(LoginActivity.this, "授权失败", Toast.LENGTH_SHORT).show();
 			}  
 			break;  
 //			第三方登录取消
-			case 3: {  
+			case MSG_AUTH_CANCEL: {  
 				if (dialog!=null) {
 					dialog.dismiss();
 				}
 				//取消授权 
-				Toast.makeText(LoginActivity.this, "取消授权", 0).show();
+				Toast.makeText(LoginActivity.this, "取消授权", Toast.LENGTH_SHORT).show();
 			}  
 			break;  
 		}  
@@ -292,10 +292,10 @@ public class LoginActivity extends BaseFragmentActivity implements Handler.Callb
 								editor.putBoolean("islogin", true);
 								editor.putString("token", token);
 								editor.commit();
-								Toast.makeText(LoginActivity.this, "登录成功", 0).show();
+								Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
 								JumpActivity();
 							} else {
-								Toast.makeText(LoginActivity.this, json.getString("msg"), 0).show();
+								Toast.makeText(LoginActivity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
 							}
 						}else if(str=="login"){
 							if (json.getInt("code")==100) {
@@ -333,7 +333,7 @@ public class LoginActivity extends BaseFragmentActivity implements Handler.Callb
 									editor.putBoolean("islogin", true);
 									editor.putString("token", token);
 									editor.commit();
-									Toast.makeText(LoginActivity.this, "登录成功", 0).show();
+									Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
 									JumpActivity();
 								}
 							}else {
@@ -342,7 +342,7 @@ public class LoginActivity extends BaseFragmentActivity implements Handler.Callb
 									dialog.dismiss();
 								}
 								String msgs=json.getString("msg");
-								Toast.makeText(LoginActivity.this, msgs, 0).show();
+								Toast.makeText(LoginActivity.this, msgs, Toast.LENGTH_SHORT).show();
 							}
 						}
 					} catch (Exception e) {
@@ -420,7 +420,7 @@ public class LoginActivity extends BaseFragmentActivity implements Handler.Callb
 					if (dialog!=null) {
 						dialog.dismiss();
 					}
-					Toast.makeText(LoginActivity.this, json.getString("msg"), 0).show();
+					Toast.makeText(LoginActivity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -464,10 +464,10 @@ public class LoginActivity extends BaseFragmentActivity implements Handler.Callb
 					editor.putBoolean("islogin", true);
 					editor.putString("token", token);
 					editor.commit();
-					Toast.makeText(LoginActivity.this, "登录成功", 0).show();
+					Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
 					JumpActivity();
 				}else {
-					Toast.makeText(LoginActivity.this, json.getString("msg"), 0).show();
+					Toast.makeText(LoginActivity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -504,10 +504,10 @@ public class LoginActivity extends BaseFragmentActivity implements Handler.Callb
 					editor.putBoolean("islogin", true);
 					editor.putString("token", token);
 					editor.commit();
-					Toast.makeText(LoginActivity.this, "登录成功", 0).show();
+					Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
 					JumpActivity();
 				}else {
-					Toast.makeText(LoginActivity.this, json.getString("msg"), 0).show();
+					Toast.makeText(LoginActivity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
