@@ -227,10 +227,10 @@ public class LoginActivity extends BaseFragmentActivity implements Handler.Callb
 					Toast.makeText(LoginActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 					return false;
 				}
-				String t=getPreferences.getString("typed","");
-				String u=getPreferences.getString("userid","");
-				params.put("typed",t);
-				params.put("uuid",u);
+				String savedType=getPreferences.getString("typed","");
+				String savedUserId=getPreferences.getString("userid","");
+				params.put("typed",savedType);
+				params.put("uuid",savedUserId);
 				//第三方登录的接口
 				getNetWork.postData(getNeworkUrl.url+getNeworkUrl.shouquan,params,getHandler);
 			}  	
@@ -241,7 +241,7 @@ public class LoginActivity extends BaseFragmentActivity implements Handler.Callb
 					dialog.dismiss();
 				}
 				//错误描述 
-				Throwable obj = (Throwable) msg.obj;
+				Throwable throwable = (Throwable) msg.obj;
 				Toast.makeText(LoginActivity.this, "授权失败", Toast.LENGTH_SHORT).show();
 			}  
 			break;  
@@ -265,10 +265,10 @@ public class LoginActivity extends BaseFragmentActivity implements Handler.Callb
 		overridePendingTransition(0, 0);
 	}
 	//解析json
-				private void LoginMesage(String jsonString,String str) {
+				private void LoginMesage(String jsonString,String replyType) {
 					try {
 						JSONObject json=new JSONObject(jsonString);
-						if(str=="connect"){
+						if(replyType=="connect"){
 							if (json.getInt("code")==100) {
 								SharedPreferences.Editor editor=getPreferences.edit();
 								editor.clear();
@@ -297,7 +297,7 @@ public class LoginActivity extends BaseFragmentActivity implements Handler.Callb
 							} else {
 								Toast.makeText(LoginActivity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
 							}
-						}else if(str=="login"){
+						}else if(replyType=="login"){
 							if (json.getInt("code")==100) {
 								String sou=getPreferences.getString("userid", "");
 								String lei=getPreferences.getString("typed", "");
@@ -309,7 +309,7 @@ public class LoginActivity extends BaseFragmentActivity implements Handler.Callb
 									params.put("typed", lei);
 									params.put("uuid", sou);
 									params.put("userid", uid);
-									getNetWork.postData(getNeworkUrl.url+getNeworkUrl.bangding,params,aaHandler);
+									getNetWork.postData(getNeworkUrl.url+getNeworkUrl.bangding,params,bindReplyHandler);
 								}else {
 									SharedPreferences.Editor editor=getPreferences.edit();
 									editor.clear();
@@ -435,7 +435,7 @@ public class LoginActivity extends BaseFragmentActivity implements Handler.Callb
 	/**
 	 * 绑定第三方返回的结果
 	 */
-	private Handler aaHandler=new Handler(){
+	private Handler bindReplyHandler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			jsonString=msg.getData().getString("result");
