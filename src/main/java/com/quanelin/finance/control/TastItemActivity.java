@@ -258,8 +258,7 @@ public class TastItemActivity extends BaseActivity {
 					startActivity(gotoIntent);
 					overridePendingTransition(0, 0);
 				} else {
-					// 0 is the value of Toast.LENGTH_SHORT.
-					Toast.makeText(getApplicationContext(), "获取失败", 0).show();
+					Toast.makeText(getApplicationContext(), "获取失败", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
