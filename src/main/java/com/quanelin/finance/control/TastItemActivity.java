@@ -134,25 +134,25 @@ public class TastItemActivity extends BaseActivity {
 			try {
 				JSONObject object = new JSONObject(jsonString);
 				// 获取json对象
-				JSONObject jsonArray = object.optJSONObject("data");
+				JSONObject data = object.optJSONObject("data");
 				// 100 means success. 404 means the bank is not bought, and the buy object opens
 				// PayActivity.
 				if (object.getInt("code") == 100) {
 					// 图片的imageView
-					getBitmap(jsonArray.getString("thumb"));
-					uid = jsonArray.getString("id");
-					title = "" + jsonArray.getString("name");
+					getBitmap(data.getString("thumb"));
+					uid = data.getString("id");
+					title = "" + data.getString("name");
 					// 题目名称
-					tastitem_course.setText("" + jsonArray.getString("name"));
+					tastitem_course.setText("" + data.getString("name"));
 					// 初始化其他文字
 					Titles.initTitle(mView,
-							"" + jsonArray.getString("name"));
-					tastitem_stardand.setText(jsonArray.getString("count")
+							"" + data.getString("name"));
+					tastitem_stardand.setText(data.getString("count")
 							+ "道题");
 				} else if (object.getInt("code") == 404) {
 					Toast.makeText(getApplicationContext(),
 							""+object.getString("msg"), Toast.LENGTH_SHORT).show();
-					JSONObject buyObject=jsonArray.getJSONObject("buy");
+					JSONObject buyObject=data.getJSONObject("buy");
 					payIntent = new Intent(TastItemActivity.this, PayActivity.class);
 					bundle = new Bundle();
 					bundle.putString("playid", buyObject
@@ -233,11 +233,11 @@ public class TastItemActivity extends BaseActivity {
 			Log.i("zy", "tastitem=" + jsonString);
 			try {
 				JSONObject json = new JSONObject(jsonString);
-				JSONObject jsonArray = json.optJSONObject("data");
+				JSONObject data = json.optJSONObject("data");
 				int errorCode = json.getInt("code");
 				if (errorCode == 100) {
 					// 如果errorCode==100
-					key = jsonArray.getString("key");
+					key = data.getString("key");
 					gotoIntent = new Intent(TastItemActivity.this,
 							TastDetailActivity.class);
 					bundle = new Bundle();
