@@ -1,6 +1,7 @@
 package com.quanelin.finance.control;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -212,7 +213,7 @@ public class SchoolActivity extends BaseActivity {
 				searsh.requestFocus();
 				// 显示键盘，并且自动获取焦点
 				InputMethodManager inputManager = (InputMethodManager) searsh
-						.getContext().getSystemService("input_method");
+						.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(searsh, 0);
 
 				// IME options and the listener are set again on every tap, and each time the
