@@ -78,7 +78,7 @@ public class MyActivity extends BaseActivity {
         // A "closelogin" broadcast logs out in place through setback, without leaving this screen.
         // Only the app itself may send it: not exported, or (before Android 13) the app's own permission.
         IntentFilter filter = new IntentFilter("closelogin");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter, getPackageName() + ".permission.CLOSELOGIN", null);
