@@ -131,9 +131,8 @@ public class TestScoreActivity extends BaseActivity {
                         info.setPaper_id(o.getString("paper_id"));
                         list.add(info);
                     }
-                    // The literal 2 equals Mode_2. Any other value, including the starting 1,
-                    // merges at the top.
-                    if (number == 2) {
+                    // Any other value, including the starting 1, merges at the top.
+                    if (number == Mode_2) {
                         adapter.addButtom(list, false);
                     } else {
                         adapter.addTop(list, true);
