@@ -74,8 +74,8 @@ public class ComboDetailActivity extends BaseActivity {
 					
 					@Override
 					public void onClick(View v) {
-						boolean isBoolean = preferences.getBoolean("islogin", false);
-						if(isBoolean){
+						boolean isLogin = preferences.getBoolean("islogin", false);
+						if(isLogin){
 							intent = new Intent(ComboDetailActivity.this, PayActivity.class);
 							bundles = new Bundle();
 							bundles.putInt("number", 2);
@@ -134,8 +134,8 @@ public class ComboDetailActivity extends BaseActivity {
 	class AndroidJs{
 		@JavascriptInterface
 		public void buy(String type,String id){
-			boolean vest = preferences.getBoolean("islogin", false);
-			if(vest){
+			boolean isLogin = preferences.getBoolean("islogin", false);
+			if(isLogin){
 				intent = new Intent(ComboDetailActivity.this, PayActivity.class);
 				bundles = new Bundle();
 				bundles.putString("type", type);
