@@ -49,8 +49,8 @@ public class ReadItemActivity extends BaseActivity {
 				.findViewById(R.id.readitem_progress);
 		webView = (WebView) view.findViewById(R.id.read_webview);
 		
-		String string = MyTools.isOpenNet(this);
-		if(string.equals(MyTools.NOTNET)){
+		String netState = MyTools.isOpenNet(this);
+		if(netState.equals(MyTools.NOTNET)){
 			Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 		}else{
 			readitem_progress.setVisibility(View.GONE);

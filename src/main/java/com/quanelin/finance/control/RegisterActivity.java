@@ -99,8 +99,8 @@ public class RegisterActivity extends BaseActivity {
 					param.put("mobile", phone);
 					param.put("token", "");
 
-					String isOpen = MyTools.isOpenNet(RegisterActivity.this);
-					if (isOpen.equals(MyTools.NOTNET)) {
+					String netState = MyTools.isOpenNet(RegisterActivity.this);
+					if (netState.equals(MyTools.NOTNET)) {
 						Toast.makeText(RegisterActivity.this, "网络异常",
 								Toast.LENGTH_SHORT).show();
 					} else {
