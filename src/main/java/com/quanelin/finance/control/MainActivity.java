@@ -46,7 +46,7 @@ public class MainActivity extends BaseFragmentActivity{
 	@Bind(R.id.foot_my) RadioButton radio_my;
 	@Bind(R.id.foot_combo) RadioButton radio_combo;
 	@Bind(R.id.foot_tast) RadioButton radio_tast;
-	private FragmentTransaction manager;
+	private FragmentTransaction transaction;
 	public FragmentNewSchool school;
 	private FragmentPlay play;
 	private FragmentRead read;
@@ -79,7 +79,7 @@ public class MainActivity extends BaseFragmentActivity{
 	private void init() {
 		sliderLayout = (SliderLayout)findViewById(R.id.SliderLayout);
 		Allfragment();
-		manager= getSupportFragmentManager().beginTransaction();
+		transaction= getSupportFragmentManager().beginTransaction();
 		radio_read.setOnClickListener(click);
 		radio_my.setOnClickListener(click);
 		radio_play.setOnClickListener(click);
