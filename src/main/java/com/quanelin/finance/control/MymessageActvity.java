@@ -31,7 +31,7 @@ public class MymessageActvity extends BaseActivity {
 	private EditText detail_name;
 	private EditText detail_aginpass;
 	private RequestParams params;
-	private int isButton;// 判断button 点击的值
+	private int tag;// 判断button 点击的值
 	private String phone;
 	private SharedPreferences preferences,getPreferences;
 	private String pwd;
@@ -55,7 +55,7 @@ public class MymessageActvity extends BaseActivity {
 		phone = bundle.getString("phone");
 		// The tag 1 means password reset and 2 means completing the profile. Any other value
 		// leaves the title unset, and getDate then follows the profile path.
-		isButton = preferences.getInt("tag", 0);
+		tag = preferences.getInt("tag", 0);
 		init(view);
 
 	}
@@ -65,10 +65,10 @@ public class MymessageActvity extends BaseActivity {
 		detail_name = (EditText) view.findViewById(R.id.detail_name);
 		detail_pass = (EditText) view.findViewById(R.id.detail_pass);
 		// Reset mode hides the user name field, because only the profile request sends "username".
-		if (isButton == 1) {// 找回密码传值
+		if (tag == 1) {// 找回密码传值
 			detail_name.setVisibility(View.GONE);
 			Titles.initTitle(view, "找回密码");
-		} else if (isButton == 2) {//用户名完善信息传值
+		} else if (tag == 2) {//用户名完善信息传值
 			Titles.initTitle(view, getString(R.string.wanshan));
 			detail_name.setVisibility(View.VISIBLE);
 		}
@@ -97,7 +97,7 @@ public class MymessageActvity extends BaseActivity {
 		pwd = detail_pass.getText().toString().trim();
 		againpwd = detail_aginpass.getText().toString().trim();
 		// Only tag 1 skips the user name. Every other tag value requires it.
-		if (isButton == 1) {
+		if (tag == 1) {
 			if (pwd.equals("")||againpwd.equals("")) {// 密码为空时
 				Toast.makeText(this, "密码不为空!", Toast.LENGTH_SHORT).show();
 			} else if (pwd.length() < 6 || againpwd.length() < 6) {// 密码小于6
