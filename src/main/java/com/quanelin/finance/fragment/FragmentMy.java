@@ -77,7 +77,7 @@ public class FragmentMy extends Fragment {
 			receiver = new BroadRegister();
 			IntentFilter intentFilter = new IntentFilter("closelogin");
 			// Only the app itself may send it: not exported, or (before Android 13) the app's own permission.
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				getActivity().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				getActivity().registerReceiver(receiver, intentFilter, getActivity().getPackageName() + ".permission.CLOSELOGIN", null);
