@@ -183,8 +183,8 @@ public class FragmentMy extends Fragment {
 	class BroadRegister extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String jk = intent.getStringExtra("close");
-			if ("login".equals(jk)) {
+			String close = intent.getStringExtra("close");
+			if ("login".equals(close)) {
 				setback();
 			}
 		}
