@@ -582,7 +582,7 @@ private ACache aCache;
     adapter = new SchoolAdapter(newList, getActivity(), gridView, getActivity().getWindow());
     gridView.setAdapter(adapter);
     fab.attachToListView(gridView);
-    fab.setType(1);
+    fab.setType(FloatingActionButton.TYPE_MINI);
     fab.setColorNormal(getResources().getColor(R.color.dark_gray));
     fab.setColorPressed(getResources().getColor(R.color.red));
     fab.setShadow(true);

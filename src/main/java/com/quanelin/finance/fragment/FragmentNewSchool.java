@@ -263,7 +263,7 @@ public class FragmentNewSchool extends Fragment {
 			}
 		});
 
-		fab.setType(1);
+		fab.setType(FloatingActionButton.TYPE_MINI);
 		fab.setColorNormal(getResources().getColor(R.color.dark_gray));
 		fab.setColorPressed(getResources().getColor(R.color.red));
 		fab.setShadow(true);

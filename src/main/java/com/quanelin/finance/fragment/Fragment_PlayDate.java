@@ -176,7 +176,7 @@ public class Fragment_PlayDate extends Fragment {
          * fab
          */
         fab.attachToListView(gridView);
-        fab.setType(1);
+        fab.setType(FloatingActionButton.TYPE_MINI);
         fab.setColorNormal(getResources().getColor(R.color.dark_gray));
         fab.setColorPressed(getResources().getColor(R.color.red));
         fab.setShadow(true);
