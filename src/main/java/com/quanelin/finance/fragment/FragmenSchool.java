@@ -219,15 +219,15 @@ private ACache aCache;
             array = data.getJSONArray("membership");
             for (int i = 0; i < array.length(); i++) {
               JSONObject jsonObject = array.getJSONObject(i);
-              menuInfo i1 = new menuInfo();
-              i1.setId(jsonObject.getInt("id"));
-              i1.setIs_screen(jsonObject.getInt("is_screen"));
-              i1.setTitle(jsonObject.getString("title"));
-              i1.setFee(jsonObject.getInt("fee"));
-              i1.setSort(jsonObject.getInt("sort"));
-              i1.setPrice(jsonObject.getInt("price"));
-              i1.setKeys(jsonObject.getString("keys"));
-              i1.setInfo(jsonObject.getString("info"));
+              menuInfo menuItem = new menuInfo();
+              menuItem.setId(jsonObject.getInt("id"));
+              menuItem.setIs_screen(jsonObject.getInt("is_screen"));
+              menuItem.setTitle(jsonObject.getString("title"));
+              menuItem.setFee(jsonObject.getInt("fee"));
+              menuItem.setSort(jsonObject.getInt("sort"));
+              menuItem.setPrice(jsonObject.getInt("price"));
+              menuItem.setKeys(jsonObject.getString("keys"));
+              menuItem.setInfo(jsonObject.getString("info"));
               final RadioButton button = new RadioButton(getActivity());
               button.setText(jsonObject.getString("title"));
               // The server id becomes the view id, so the click handler can read the choice back
@@ -277,14 +277,14 @@ private ACache aCache;
             try {
               for (int i = 0; i < array.length(); i++) {
                 JSONObject object1 = array.getJSONObject(i);
-                menuInfo i1 = new menuInfo();
-                i1.setId(object1.getInt("id"));
-                i1.setTitle(object1.getString("title"));
-                i1.setSort(object1.getInt("sort"));
-                i1.setPid(object1.getInt("pid"));
-                i1.setAllow(object1.getInt("allow"));
-                i1.setTyped(object1.getInt("typed"));
-                i1.setName(object1.getString("name"));
+                menuInfo menuItem = new menuInfo();
+                menuItem.setId(object1.getInt("id"));
+                menuItem.setTitle(object1.getString("title"));
+                menuItem.setSort(object1.getInt("sort"));
+                menuItem.setPid(object1.getInt("pid"));
+                menuItem.setAllow(object1.getInt("allow"));
+                menuItem.setTyped(object1.getInt("typed"));
+                menuItem.setName(object1.getString("name"));
                 final RadioButton button = new RadioButton(getActivity());
                 button.setText(object1.getString("title"));
                 button.setId(object1.getInt("id"));
@@ -313,8 +313,8 @@ private ACache aCache;
                     }
                   }
                 });
-                int offerings = preferences.getInt("typeSchool", -1);
-                if (offerings == object1.getInt("id")) {
+                int savedType = preferences.getInt("typeSchool", -1);
+                if (savedType == object1.getInt("id")) {
                   button.setChecked(true);
                 } else {
                   button.setChecked(false);
@@ -332,15 +332,15 @@ private ACache aCache;
             try {
               for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObject = array.getJSONObject(i);
-                menuInfo i1 = new menuInfo();
-                i1.setId(jsonObject.getInt("id"));
-                i1.setTitle(jsonObject.getString("title"));
-                i1.setSort(jsonObject.getInt("sort"));
-                i1.setPid(jsonObject.getInt("pid"));
-                i1.setAllow(jsonObject.getInt("allow"));
-                i1.setTyped(jsonObject.getInt("typed"));
-                i1.setName(jsonObject.getString("name"));
-                menualist.add(i1);
+                menuInfo menuItem = new menuInfo();
+                menuItem.setId(jsonObject.getInt("id"));
+                menuItem.setTitle(jsonObject.getString("title"));
+                menuItem.setSort(jsonObject.getInt("sort"));
+                menuItem.setPid(jsonObject.getInt("pid"));
+                menuItem.setAllow(jsonObject.getInt("allow"));
+                menuItem.setTyped(jsonObject.getInt("typed"));
+                menuItem.setName(jsonObject.getString("name"));
+                menualist.add(menuItem);
                 final RadioButton button = new RadioButton(getActivity());
                 button.setText(jsonObject.getString("title"));
                 button.setId(jsonObject.getInt("id"));
@@ -367,8 +367,8 @@ private ACache aCache;
                     }
                   }
                 });
-                int offerings = preferences.getInt("typeSchool", -1);
-                if (offerings == jsonObject.getInt("id")) {
+                int savedType = preferences.getInt("typeSchool", -1);
+                if (savedType == jsonObject.getInt("id")) {
                   button.setChecked(true);
                 } else {
                   button.setChecked(false);
@@ -547,10 +547,10 @@ private ACache aCache;
       view = inflater.inflate(R.layout.fragment_school, container, false);
       preferences = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
 			getPreferences = getActivity().getSharedPreferences("isAccess", Context.MODE_PRIVATE);
-			Boolean b = getPreferences.getBoolean("isFrist",false);
+			Boolean isFirst = getPreferences.getBoolean("isFrist",false);
 			// When isFrist is true, setVersions runs and the flag is written back as false. So it
 			// runs once each time the flag is set.
-			if(b==true){
+			if(isFirst==true){
 				new MyTools(getActivity()).setVersions(getActivity());
 				SharedPreferences.Editor editorss = getPreferences.edit();
 				editorss.putBoolean("isFrist", false);
