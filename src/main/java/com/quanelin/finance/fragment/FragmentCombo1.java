@@ -36,8 +36,7 @@ public class FragmentCombo1 extends Fragment {
 	private View view;
 
 	public static FragmentCombo1 newInstance(){
-		FragmentCombo1 fragment= new FragmentCombo1();
-		return fragment;
+		return new FragmentCombo1();
 	}
 
 	public FragmentCombo1() {
