@@ -56,10 +56,10 @@ public class FragmentCombo1 extends Fragment {
 	}
 	private void init(View view) {
 		combol_relayte = (ListView) view.findViewById(R.id.combol_relayte);
-		View view2= LayoutInflater.from(getActivity()).inflate(R.layout.item_title,null);
+		View headerView= LayoutInflater.from(getActivity()).inflate(R.layout.item_title,null);
 		// The header is added before setAdapter, because older platform versions reject headers
 		// added afterwards.
-		combol_relayte.addHeaderView(view2);
+		combol_relayte.addHeaderView(headerView);
 		combol_relayte.setHeaderDividersEnabled(false);
 		combo_progress = (ProgressBar) view.findViewById(R.id.combo_progress);
 		// Without a network no adapter is set, so the list shows only its header.
@@ -91,25 +91,25 @@ public class FragmentCombo1 extends Fragment {
 					JSONArray array = object.getJSONArray("data");
 					for (int i = 0; i < array.length(); i++) {
 						comboInfo info = new comboInfo();
-						JSONObject o = array.getJSONObject(i);
+						JSONObject item = array.getJSONObject(i);
 						// A missing key or non-numeric value throws here. The whole reply is then
 						// dropped, including rows already parsed.
-						info.setId(o.getInt("id"));
-						info.setFee(o.getInt("fee"));
-						info.setIs_screen(o.getInt("is_screen"));
-						info.setContent(o.getString("content"));
-						info.setSort(o.getInt("sort"));
-						info.setKeys(o.getString("keys"));
-						info.setInfo(o.getString("info"));
-						info.setTitle(o.getString("title"));
+						info.setId(item.getInt("id"));
+						info.setFee(item.getInt("fee"));
+						info.setIs_screen(item.getInt("is_screen"));
+						info.setContent(item.getString("content"));
+						info.setSort(item.getInt("sort"));
+						info.setKeys(item.getString("keys"));
+						info.setInfo(item.getString("info"));
+						info.setTitle(item.getString("title"));
 						// fee picks the price label. For example, fee 1 with price "300" gives
 						// "300/年". price is read only when fee is not 0.
-						if (o.getInt("fee") == 0) {   //0 免费  1.年费 其他按次
+						if (item.getInt("fee") == 0) {   //0 免费  1.年费 其他按次
 							info.setPrice("免费");
-						} else if (o.getInt("fee") == 1) {
-							info.setPrice(o.getString("price") + "/年");
+						} else if (item.getInt("fee") == 1) {
+							info.setPrice(item.getString("price") + "/年");
 						} else {
-							info.setPrice(o.getString("price") + "/次");
+							info.setPrice(item.getString("price") + "/次");
 						}
 						newList.add(info);
 					}
