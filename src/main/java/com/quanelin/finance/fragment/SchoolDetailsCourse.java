@@ -109,14 +109,14 @@ public class SchoolDetailsCourse extends Fragment {
 		try {
 			JSONArray array = new JSONArray(item);
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject o = array.getJSONObject(i);
+				JSONObject lesson = array.getJSONObject(i);
 				VideoInfo info = new VideoInfo();
-				info.setId(o.getInt("id"));
-				info.setSort(o.getInt("sort"));
-				info.setTitle(o.getString("title"));
-				info.setMinutes(o.getString("minutes"));
-				info.setInfo(o.getString("info"));
-				info.setIs_play(o.getInt("is_play"));
+				info.setId(lesson.getInt("id"));
+				info.setSort(lesson.getInt("sort"));
+				info.setTitle(lesson.getString("title"));
+				info.setMinutes(lesson.getString("minutes"));
+				info.setInfo(lesson.getString("info"));
+				info.setIs_play(lesson.getInt("is_play"));
 				videoList.add(info);
 			}
 		} catch (Exception e) {
