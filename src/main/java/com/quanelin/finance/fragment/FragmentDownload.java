@@ -97,7 +97,7 @@ public class FragmentDownload extends Fragment {
                     view.findViewById(R.id.download_image).setBackgroundResource(R.drawable.start);
                     adapter.notifyDataSetChanged();
                     String path=	downloadingBean.getSave_path(); //删除已下载的文件
-					file(path);
+					deleteFile(path);
                 }
             }
         });
@@ -122,7 +122,7 @@ public class FragmentDownload extends Fragment {
         float scale = getResources().getDisplayMetrics().density;
         return (int) (dipValue * scale + 0.5f);
     }
-	private void file(String path) {
+	private void deleteFile(String path) {
 	File file=new File(path);
 	// Only an existing file is deleted. A path with no file behind it does nothing.
 	if (file!=null&&file.exists())	{
