@@ -80,12 +80,12 @@ public class FragmentDownload2 extends Fragment{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				DownloadedBean downloadingBean = (DownloadedBean) parent.getItemAtPosition(position);
+				DownloadedBean downloadedBean = (DownloadedBean) parent.getItemAtPosition(position);
 				Intent intent = new Intent(getActivity(), DownPlayVideo.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("url", downloadingBean.getSave_path());
-				bundle.putString("content", downloadingBean.getFiletitle());
-				bundle.putString("title", downloadingBean.getFilename());
+				bundle.putString("url", downloadedBean.getSave_path());
+				bundle.putString("content", downloadedBean.getFiletitle());
+				bundle.putString("title", downloadedBean.getFilename());
 				intent.putExtra("downplay", bundle);
 				startActivity(intent);
 				getActivity().overridePendingTransition(0, 0);
