@@ -143,7 +143,7 @@ public class FragmentNewSchool extends Fragment {
 							info.setTitle(object.getString("title"));
 							info.setPages(object.getString("pages"));
 							shuffInfos.add(info);
-							int ids = object.getInt("links");
+							int links = object.getInt("links");
 
 							images[i] = getNeworkUrl.url + object.getString("thumb");
 						}
