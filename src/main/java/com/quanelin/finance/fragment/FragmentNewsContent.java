@@ -139,8 +139,7 @@ public class FragmentNewsContent extends Fragment {
 						info.setThumb(object2.getString("thumb"));
 						list.add(info);
 					}
-					// Compared with the literal 2, which equals Mode_2.
-					if(number == 2){
+					if(number == Mode_2){
 						adapter.addButtom(list, false);
 					}else{
 						adapter.addTop(list, true);

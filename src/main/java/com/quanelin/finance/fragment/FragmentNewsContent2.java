@@ -127,7 +127,7 @@ public class FragmentNewsContent2 extends Fragment {
 						info.setTitle(object2.getString("title"));
 						list.add(info);
 					}
-					if(number == 2){
+					if(number == Mode_2){
 						adapter.addButtom(list, false);
 					}else{
 						adapter.addTop(list, true);

@@ -110,7 +110,7 @@ public class Fragment_PlayDate extends Fragment {
                         // result 2 means a pull-up reply, added below the existing items. Anything
                         // else, including the first load where result starts at 1, goes through
                         // addTop with true.
-                        if (result == 2) {
+                        if (result == mode) {
                             adapter.addButtom(newList, false);
                         } else {
                             adapter.addTop(newList, true);
