@@ -66,7 +66,7 @@ public class Fragment_PlayDate extends Fragment {
      * set before the view is created.
      */
     public int playId;
-    private boolean isboolen;
+    private boolean isLogin;
     private int playItemId;
 
     private Handler schoolHandler = new Handler() {
@@ -217,9 +217,9 @@ public class Fragment_PlayDate extends Fragment {
                 // Login state is read on every tap, so a login completed after the view was built
                 // is seen here.
                 preferences = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
-                isboolen = preferences.getBoolean("islogin", false);
+                isLogin = preferences.getBoolean("islogin", false);
 
-                if (isboolen) {
+                if (isLogin) {
                     // commit writes the chosen entry's id and tip to "loginPlay" synchronously, so
                     // the values are stored before the play activity starts.
                     preferences = getActivity().getSharedPreferences("loginPlay", Context.MODE_PRIVATE);
