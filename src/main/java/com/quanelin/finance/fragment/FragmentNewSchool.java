@@ -143,7 +143,7 @@ public class FragmentNewSchool extends Fragment {
 							info.setTitle(object.getString("title"));
 							info.setPages(object.getString("pages"));
 							shuffInfos.add(info);
-							int ids = object.getInt("links");
+							int links = object.getInt("links");
 
 							images[i] = getNeworkUrl.url + object.getString("thumb");
 						}
@@ -263,7 +263,7 @@ public class FragmentNewSchool extends Fragment {
 			}
 		});
 
-		fab.setType(1);
+		fab.setType(FloatingActionButton.TYPE_MINI);
 		fab.setColorNormal(getResources().getColor(R.color.dark_gray));
 		fab.setColorPressed(getResources().getColor(R.color.red));
 		fab.setShadow(true);
