@@ -29,7 +29,7 @@ public class DownloadAdapter extends MyBaseAdapter<DownloadingBean> {
     }
 
 
-    public void getPosition(int postion) {
+    public void setPosition(int postion) {
         this.activion = postion;
     }
 
