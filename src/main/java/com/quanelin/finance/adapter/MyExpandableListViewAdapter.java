@@ -45,7 +45,7 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter{
 	private List<ListBean> listBeans;
 	private GridView gridView;
 	private int positions;
-	private int gropPosition;
+	private int cellPosition;
 	private String tag;
 	private int IsLogin;
 	private 	Bundle bundle;
@@ -63,10 +63,10 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter{
 			try {
 				 date=new JSONObject(jsonString).getJSONObject("data");
 				IsLogin=date.getInt("islogin");
-				// positions and gropPosition hold the last tapped cell; a second tap before this
+				// positions and cellPosition hold the last tapped cell; a second tap before this
 				// reply arrives overwrites them, so the reply opens the later cell.
 				listBeans=itemList.get(positions);
-				listbean=listBeans.get(gropPosition);
+				listbean=listBeans.get(cellPosition);
 				Log.i("zy", listbean.getId());
 				// An islogin value other than 1 or 0 starts no screen.
 				if (IsLogin==1) {
@@ -199,7 +199,7 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter{
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int nnposition, long id) {
 				positions=position;
-				gropPosition=nnposition;
+				cellPosition=nnposition;
 				 RequestParams params = new RequestParams();
 				 // A missing token is sent as an empty string.
 				 params.put("token",preferences.getString("token", ""));
