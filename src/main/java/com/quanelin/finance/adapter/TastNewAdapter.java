@@ -148,8 +148,8 @@ public class TastNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		int size=list.size();
 		for(int i=0;i<list.size();i++){
 			TestItemBean itemBean=list.get(i);
-			List<ListBean> bean=itemBean.getList();
-			size+=bean.size();
+			List<ListBean> listBeen=itemBean.getList();
+			size+=listBeen.size();
 		}
 		return size;
 	}
