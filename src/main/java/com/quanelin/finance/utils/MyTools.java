@@ -86,10 +86,10 @@ public class MyTools {
     public  static String isOpenNet(Context context) {
         String netStatic="";
         ConnectivityManager con = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo wifi = con.getActiveNetworkInfo();
+        android.net.NetworkInfo networkInfo = con.getActiveNetworkInfo();
 
-        if(wifi!=null&&wifi.isConnected()){
-            String typeName = wifi.getTypeName();
+        if(networkInfo!=null&&networkInfo.isConnected()){
+            String typeName = networkInfo.getTypeName();
             if(typeName.equalsIgnoreCase(WIFI)) {
                 netStatic=WIFI;
             } else if(typeName.equalsIgnoreCase(MOBILE)){
@@ -103,8 +103,8 @@ public class MyTools {
     public static boolean isNetOpen(Context context){
 
         ConnectivityManager con = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = con.getActiveNetworkInfo();
-        if(wifi!=null&&wifi.isConnected()){
+        NetworkInfo networkInfo = con.getActiveNetworkInfo();
+        if(networkInfo!=null&&networkInfo.isConnected()){
             return true;
         }else{
             return false;
