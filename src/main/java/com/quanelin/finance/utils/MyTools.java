@@ -164,8 +164,8 @@ public class MyTools {
         byte[] rst = null;
 
         try {
-            StringEntity s = new StringEntity(params, "UTF-8");
-            httpPost.setEntity(s);
+            StringEntity entity = new StringEntity(params, "UTF-8");
+            httpPost.setEntity(entity);
             httpPost.setHeader("Accept", "application/json");
             httpPost.setHeader("Content-type", "application/json");
 
@@ -251,8 +251,8 @@ public class MyTools {
             packageInfo = manager.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
             loadversion=packageInfo.versionCode;
             getNetWork.getData(getNeworkUrl.versions,handler);
-        }  catch (PackageManager.NameNotFoundException n) {
-            n.printStackTrace();
+        }  catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
 
     }
