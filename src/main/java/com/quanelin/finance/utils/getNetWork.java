@@ -53,15 +53,15 @@ public class getNetWork {
 	}
 
 	public static void searSchool(String url, String kw, int offerings, int type, int page, Handler handler) {
-		String u = url + "offerings=" + offerings + "&type=" + type + "&page=" + page;
+		String requestUrl = url + "offerings=" + offerings + "&type=" + type + "&page=" + page;
 		if (kw != null && kw.length() > 0) {
 			try {
-				u += "&kw=" + URLEncoder.encode(kw, "UTF-8");
+				requestUrl += "&kw=" + URLEncoder.encode(kw, "UTF-8");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		request(u, null, handler);
+		request(requestUrl, null, handler);
 	}
 
 	public static void SXgetSchool(String url, int offerings, int type, int page, Handler handler) {
