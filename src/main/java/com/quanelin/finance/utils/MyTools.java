@@ -86,10 +86,10 @@ public class MyTools {
     public  static String isOpenNet(Context context) {
         String netStatic="";
         ConnectivityManager con = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo wifi = con.getActiveNetworkInfo();
+        android.net.NetworkInfo networkInfo = con.getActiveNetworkInfo();
 
-        if(wifi!=null&&wifi.isConnected()){
-            String typeName = wifi.getTypeName();
+        if(networkInfo!=null&&networkInfo.isConnected()){
+            String typeName = networkInfo.getTypeName();
             if(typeName.equalsIgnoreCase(WIFI)) {
                 netStatic=WIFI;
             } else if(typeName.equalsIgnoreCase(MOBILE)){
@@ -103,8 +103,8 @@ public class MyTools {
     public static boolean isNetOpen(Context context){
 
         ConnectivityManager con = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = con.getActiveNetworkInfo();
-        if(wifi!=null&&wifi.isConnected()){
+        NetworkInfo networkInfo = con.getActiveNetworkInfo();
+        if(networkInfo!=null&&networkInfo.isConnected()){
             return true;
         }else{
             return false;
@@ -164,8 +164,8 @@ public class MyTools {
         byte[] rst = null;
 
         try {
-            StringEntity s = new StringEntity(params, "UTF-8");
-            httpPost.setEntity(s);
+            StringEntity entity = new StringEntity(params, "UTF-8");
+            httpPost.setEntity(entity);
             httpPost.setHeader("Accept", "application/json");
             httpPost.setHeader("Content-type", "application/json");
 
@@ -251,8 +251,8 @@ public class MyTools {
             packageInfo = manager.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
             loadversion=packageInfo.versionCode;
             getNetWork.getData(getNeworkUrl.versions,handler);
-        }  catch (PackageManager.NameNotFoundException n) {
-            n.printStackTrace();
+        }  catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
 
     }
