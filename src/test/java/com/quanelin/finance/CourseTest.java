@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -98,7 +99,7 @@ public class CourseTest {
 		menu2.findViewById(R.id.read_popu_reset).performClick();
 		StandIn.await(() -> grid(a).getCount() == 4);
 		assertEquals("会计基础第一课 借贷记账法 会计凭证 会计账簿", titles(a));
-		assertTrue(a.getSharedPreferences("data", 0).getInt("offeringsSchool", -1) <= 0);
+		assertTrue(a.getSharedPreferences("data", Context.MODE_PRIVATE).getInt("offeringsSchool", -1) <= 0);
 		pull.onPullUpToRefresh(null);
 		StandIn.await(() -> grid(a).getCount() == 8);
 		// the popup after a reset checks the first offering, and OK and paging send that one
@@ -137,7 +138,7 @@ public class CourseTest {
 	public void classroomFragmentPagesItsSavedTypeAndSearchAndResetStartAfresh() {
 		StandIn.server();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.getSharedPreferences("data", 0).edit().putInt("offeringsSchool", 1).commit();
+		main.getSharedPreferences("data", Context.MODE_PRIVATE).edit().putInt("offeringsSchool", 1).commit();
 		FragmenSchool f = new FragmenSchool();
 		main.getSupportFragmentManager().beginTransaction().add(R.id.Allfragment, f).commitNow();
 		ListAdapter grid = ((GridView) f.getView().findViewById(R.id.gridview)).getAdapter();
@@ -160,10 +161,10 @@ public class CourseTest {
 		assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
 		popup(f).findViewById(R.id.read_popu_reset).performClick();
 		StandIn.await(() -> grid.getCount() == 4);
-		assertEquals(-1, main.getSharedPreferences("data", 0).getInt("offeringsSchool", -1));
+		assertEquals(-1, main.getSharedPreferences("data", Context.MODE_PRIVATE).getInt("offeringsSchool", -1));
 		View menu = popup(f);
 		assertTrue(((RadioButton) menu.findViewById(1)).isChecked());
-		assertEquals(1, main.getSharedPreferences("data", 0).getInt("offeringsSchool", -1));
+		assertEquals(1, main.getSharedPreferences("data", Context.MODE_PRIVATE).getInt("offeringsSchool", -1));
 	}
 
 	@Test

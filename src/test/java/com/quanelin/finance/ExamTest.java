@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -227,7 +228,7 @@ public class ExamTest {
 		Bundle row = next(list).getBundleExtra("data");
 		assertEquals("http://app.coursehub.example/itembank/faway.html?id=2", row.getString("url"));
 		// logged out, the row's token check leads to the login, with the bank to open after it
-		RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().clear().commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit().clear().commit();
 		Activity out = build(module);
 		StandIn.await(() -> ((ListView) out.findViewById(R.id.FragmentTastItemListItemActivity_list)).getAdapter() != null);
 		((ListView) out.findViewById(R.id.FragmentTastItemListItemActivity_list)).performItemClick(null, 1, 1);
