@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
-	private static final String U = "https://app.coursehub.example";
+	private static final String HOST = "https://app.coursehub.example";
 
 	@Test
 	public void liveTabShowsCategoriesAsTabsAndPagesTheirLists() {
@@ -81,8 +81,8 @@ public class LiveTest {
 		Bundle b = watch.getBundleExtra("playbofan");
 		assertEquals(22, b.getInt("playid"));
 		PlayDetailActivity detail = Robolectric.buildActivity(PlayDetailActivity.class, watch).setup().get();
-		assertEquals(U + "/cams/live.m3u8?id=22", ((JCVideoPlayerStandard) detail.findViewById(R.id.playdetail_video)).url);
-		assertEquals(U + "/cams/talk.html?id=22", shadowOf((WebView) detail.findViewById(R.id.playdetail_webview)).getLastLoadedUrl());
+		assertEquals(HOST + "/cams/live.m3u8?id=22", ((JCVideoPlayerStandard) detail.findViewById(R.id.playdetail_video)).url);
+		assertEquals(HOST + "/cams/talk.html?id=22", shadowOf((WebView) detail.findViewById(R.id.playdetail_webview)).getLastLoadedUrl());
 	}
 
 	@Test
@@ -153,7 +153,7 @@ public class LiveTest {
 		PlayItemActivity item = Robolectric.buildActivity(PlayItemActivity.class, intent).setup().get();
 		WebView web = (WebView) item.findViewById(R.id.read_webview);
 		StandIn.await(() -> shadowOf(web).getLastLoadedUrl() != null);
-		assertEquals(U + "/cams/page.html?id=" + id, shadowOf(web).getLastLoadedUrl());
+		assertEquals(HOST + "/cams/page.html?id=" + id, shadowOf(web).getLastLoadedUrl());
 		return item;
 	}
 
