@@ -82,7 +82,7 @@ public class SchoolDetailsActivity extends BaseFragmentActivity{
     private Button quxiao,login,register;
     private TextView xiazai;
     private FloatingActionButton fab;
-    private int Itemid,IsLogin,loginFlag;
+    private int Itemid,IsLogin,isboolean;
     private String uid,title,videoTitle,stat,keys;
     private String videoInfo;
     private int id,fee;
@@ -440,13 +440,13 @@ public class SchoolDetailsActivity extends BaseFragmentActivity{
 					 id = video.getInt("id");
 					 keys = types.getString("keys");
 					 fee = types.getInt("fee");
-					 loginFlag = video.getInt("is_login");
+					 isboolean = video.getInt("is_login");
 					 stat = state.getString("state");
 			         item = data.getJSONArray("item").toString();
 					 // The tabs are built before the "is_login" check, so the course list shows
 					 // whether or not the user may watch.
 					 setFragment(item,Itemid,stat);
-					if (loginFlag == 1) {
+					if (isboolean == 1) {
 						IsBuy(video);
 					}else{
 						school_login.setVisibility(View.VISIBLE);
@@ -594,11 +594,11 @@ public class SchoolDetailsActivity extends BaseFragmentActivity{
 					JSONObject types = state.getJSONObject("types");
 					videoTitle = video.getString("title");
 					videoInfo = video.getString("info");
-					loginFlag = video.getInt("is_login");
+					isboolean = video.getInt("is_login");
 					stat = state.getString("state");
 					keys = types.getString("keys");
 					fee = types.getInt("fee");
-				if (loginFlag == 1) {
+				if (isboolean == 1) {
 					// A course not bought keeps its pay panel and has no stream address; a bought
 					// one gets the player set up with the lesson's stream.
 					IsBuy(video);
