@@ -316,12 +316,12 @@ public class SchoolDetailsActivity extends BaseFragmentActivity{
 	private void setFragment(String item,int Itemid,String stat) {
 		list = new ArrayList<Fragment>();
 		SchoolDetailsCourse fragment1 = new SchoolDetailsCourse(item,Itemid,stat);
-		fragment1.isFragment = 0;
+		fragment1.page = 0;
         SchoolDetailsCourse fragment2 = new SchoolDetailsCourse(item,Itemid,stat);
-        fragment2.isFragment = 1;
+        fragment2.page = 1;
         SchoolDetailsCourse fragment3 = new SchoolDetailsCourse(item,Itemid,stat);
-        fragment3.isFragment = 2;
-        // The list order must match the tab titles below. isFragment 0, 1 and 2 map to list,
+        fragment3.page = 2;
+        // The list order must match the tab titles below. page 0, 1 and 2 map to list,
         // introduction and rating.
         list.add(fragment1);
         list.add(fragment2);

@@ -29,10 +29,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 课程详情的三个页面：isFragment 0 课程列表，1 课程介绍，2 课程评价
+ * 课程详情的三个页面：page 0 课程列表，1 课程介绍，2 课程评价
  */
 public class SchoolDetailsCourse extends Fragment {
-	public int isFragment;
+	public int page;
 	private String item, stat;
 	private int Itemid;
 	private View view;
@@ -56,7 +56,7 @@ public class SchoolDetailsCourse extends Fragment {
 			ListView listView = (ListView) view.findViewById(R.id.schooldetails_list);
 			TextView text = (TextView) view.findViewById(R.id.schooldetails_text);
 			WebView webView = (WebView) view.findViewById(R.id.schooldetails_webview);
-			if (isFragment == 0) {
+			if (page == 0) {
 				webView.setVisibility(View.GONE);
 				setList(item);
 				adapter = new SchoolCourseAdapter(videoList, getActivity(), listView);
@@ -74,9 +74,9 @@ public class SchoolDetailsCourse extends Fragment {
 				listView.setVisibility(View.GONE);
 				webView.getSettings().setJavaScriptEnabled(true);
 				webView.setWebViewClient(new WebViewClient());
-				webView.loadUrl((isFragment == 1 ? getNeworkUrl.teach : getNeworkUrl.courseD) + Itemid);
+				webView.loadUrl((page == 1 ? getNeworkUrl.teach : getNeworkUrl.courseD) + Itemid);
 				// 已购买的课程可以评分
-				if (isFragment == 2 && stat != null && !stat.equals("nobuy")) {
+				if (page == 2 && stat != null && !stat.equals("nobuy")) {
 					text.setText("我要评分");
 					text.setOnClickListener(new View.OnClickListener() {
 						@Override
