@@ -65,7 +65,7 @@ public class ComboDetailActivity extends BaseActivity {
 		});
 		readitem_progress = (ProgressBar) view.findViewById(R.id.readitem_progress);
 		webView = (WebView) view.findViewById(R.id.read_webview);
-		if(MyTools.isOpenNet(ComboDetailActivity.this).equals(MyTools.NOTNET)){
+		if(MyTools.getNetType(ComboDetailActivity.this).equals(MyTools.NOTNET)){
 			Toast.makeText(ComboDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 		}else{
 			if(preferences.getInt("fee", -1) == 1){

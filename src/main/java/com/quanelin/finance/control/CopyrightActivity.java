@@ -42,7 +42,7 @@ public class CopyrightActivity extends BaseActivity {
         if (tag == 1) {
             Titles.initTitle(view, "版权声明");
             webView = (WebView) view.findViewById(R.id.copyright_webview);
-            if (MyTools.isOpenNet(this).equals(MyTools.NOTNET)) {
+            if (MyTools.getNetType(this).equals(MyTools.NOTNET)) {
                 Toast.makeText(this, "网络异常!", Toast.LENGTH_SHORT).show();
             } else {
 
@@ -55,7 +55,7 @@ public class CopyrightActivity extends BaseActivity {
         } else if (tag == 2) {
             Titles.initTitle(view, "隐私保护");
             webView = (WebView) view.findViewById(R.id.copyright_webview);
-            if (MyTools.isOpenNet(this).equals(MyTools.NOTNET)) {
+            if (MyTools.getNetType(this).equals(MyTools.NOTNET)) {
                 Toast.makeText(this, "网络异常!", Toast.LENGTH_SHORT).show();
             } else {
                 webView.getSettings().setJavaScriptEnabled(true);

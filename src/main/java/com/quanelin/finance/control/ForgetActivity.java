@@ -66,7 +66,7 @@ public class ForgetActivity extends BaseActivity {
 						if(numma == null || numma.equals("") || numma.length() != 11){
 							Toast.makeText(ForgetActivity.this, "手机号有误", Toast.LENGTH_SHORT).show();
 						}else{
-							if(MyTools.isOpenNet(ForgetActivity.this).equals(MyTools.NOTNET)){
+							if(MyTools.getNetType(ForgetActivity.this).equals(MyTools.NOTNET)){
 								Toast.makeText(ForgetActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 							}else{
 								params = new RequestParams();

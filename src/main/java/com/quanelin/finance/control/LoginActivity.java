@@ -220,7 +220,7 @@ public class LoginActivity extends BaseFragmentActivity implements Handler.Callb
 				editor.putString("typed", type);
 				editor.commit();
 				params=new RequestParams();
-				if(MyTools.isOpenNet(LoginActivity.this).equals(MyTools.NOTNET)){//没有网
+				if(MyTools.getNetType(LoginActivity.this).equals(MyTools.NOTNET)){//没有网
 					if (dialog!=null) {
 						dialog.dismiss();
 					}

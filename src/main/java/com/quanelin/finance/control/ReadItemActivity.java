@@ -49,7 +49,7 @@ public class ReadItemActivity extends BaseActivity {
 				.findViewById(R.id.readitem_progress);
 		webView = (WebView) view.findViewById(R.id.read_webview);
 		
-		String netState = MyTools.isOpenNet(this);
+		String netState = MyTools.getNetType(this);
 		if(netState.equals(MyTools.NOTNET)){
 			Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 		}else{

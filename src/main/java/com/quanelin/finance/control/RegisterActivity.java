@@ -99,7 +99,7 @@ public class RegisterActivity extends BaseActivity {
 					param.put("mobile", phone);
 					param.put("token", "");
 
-					String netState = MyTools.isOpenNet(RegisterActivity.this);
+					String netState = MyTools.getNetType(RegisterActivity.this);
 					if (netState.equals(MyTools.NOTNET)) {
 						Toast.makeText(RegisterActivity.this, "网络异常",
 								Toast.LENGTH_SHORT).show();

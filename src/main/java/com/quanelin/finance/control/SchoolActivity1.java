@@ -265,7 +265,7 @@ public class SchoolActivity1 extends BaseActivity {
 		if (popu == 0) {
 			// With no network this shows a toast and skips the first list request. The banner
 			// request above is still sent.
-			if (MyTools.isOpenNet(getApplicationContext()).equals(MyTools.NOTNET)) {
+			if (MyTools.getNetType(getApplicationContext()).equals(MyTools.NOTNET)) {
 				Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 			} else {
 				offerings = preferences.getInt("offeringsSchool", -1);

@@ -146,7 +146,7 @@ public class SchoolDetailsActivity extends BaseFragmentActivity{
 	    title = bundle.getString("title");
 	    playId = bundle.getInt("id");
 	    // finish() does not stop this method. The title bar setup below still runs.
-	    if(MyTools.isOpenNet(this).equals(MyTools.NOTNET)){
+	    if(MyTools.getNetType(this).equals(MyTools.NOTNET)){
 	    	Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 	    	this.finish();
 	    }else{

@@ -41,7 +41,7 @@ public class TouchActivity extends BaseActivity {
         progressBar = (ProgressBar) view.findViewById(R.id.touch_progressbar);
         // With no network only a toast appears. The WebView stays blank and nothing tries again
         // later.
-        if (MyTools.isOpenNet(TouchActivity.this).equals(MyTools.NOTNET)){
+        if (MyTools.getNetType(TouchActivity.this).equals(MyTools.NOTNET)){
             Toast.makeText(TouchActivity.this,"网络异常",Toast.LENGTH_SHORT).show();
         }else {
                 // The progress bar is hidden before loading starts and is not used for page

@@ -667,7 +667,7 @@ private ACache aCache;
 		// The first load goes through the filter request with the saved offeringsSchool (-1 if
 		// none), type 0 and page 1. With no network it only shows a toast and sends nothing.
 		if (popu == 0) {
-			if (MyTools.isOpenNet(getActivity().getApplicationContext()).equals(MyTools.NOTNET)) {
+			if (MyTools.getNetType(getActivity().getApplicationContext()).equals(MyTools.NOTNET)) {
 				Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 			} else {
 				offerings = preferences.getInt("offeringsSchool", -1);

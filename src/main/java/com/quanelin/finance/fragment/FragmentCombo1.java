@@ -63,7 +63,7 @@ public class FragmentCombo1 extends Fragment {
 		combol_relayte.setHeaderDividersEnabled(false);
 		combo_progress = (ProgressBar) view.findViewById(R.id.combo_progress);
 		// Without a network no adapter is set, so the list shows only its header.
-		if (MyTools.isOpenNet(getActivity()).equals(MyTools.NOTNET)){
+		if (MyTools.getNetType(getActivity()).equals(MyTools.NOTNET)){
 			Toast.makeText(getActivity(),"网络异常",Toast.LENGTH_SHORT).show();
 		}else {
 			newList = new ArrayList<>();

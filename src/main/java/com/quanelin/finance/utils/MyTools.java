@@ -83,7 +83,7 @@ public class MyTools {
         this.context = context;
     }
     //判断当前网络状态
-    public  static String isOpenNet(Context context) {
+    public  static String getNetType(Context context) {
         String netStatic="";
         ConnectivityManager con = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo networkInfo = con.getActiveNetworkInfo();
