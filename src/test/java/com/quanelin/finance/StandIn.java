@@ -40,7 +40,7 @@ public class StandIn {
 	}
 
 	/**
-	 * Logs the stand-in's first user in through the server and stores what LoginActivity stores, for tests whose job
+	 * Logs the stand-in's first user in through the server and stores what LoginActivity stores, for tests whose screen
 	 * starts behind a login. Returns the token.
 	 */
 	public static String login() {
